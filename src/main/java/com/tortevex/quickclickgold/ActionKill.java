@@ -1,0 +1,87 @@
+package com.tortevex.quickclickgold;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+
+public class ActionKill extends Activity {
+  static String logTag = "ActionKill";
+  public static ActionKill current = null;
+  public static String killType = "all";
+  
+  /**
+   * Each step is wrapped on its own, so a failure in one, such as a null action bar, still lets
+   * the other run.
+   */
+  private void hideChrome() {
+    try {
+      getActionBar().hide();
+    } catch (Throwable x) {
+      AppLog.d(logTag, "Exception in getActionBar.hide");
+    } 
+    try {
+      getWindow().setFlags(1024, 1024);
+    } catch (Throwable x) {
+      AppLog.d(logTag, "Exception in getWindow.setFlags");
+    } 
+  } 
+  
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    AppLog.a(logTag, "Executing onCreate");
+    hideChrome();
+    super.onCreate(savedInstanceState);
+    // Points at the running instance until onDestroy clears it.
+    current = this;
+    setContentView(R.layout.activity_kill);
+    killType = getIntent().getStringExtra("type");
+    AppLog.a(logTag, "Executing kill type: [" + killType + "]");
+    // A type containing "stopandshow" relaunches MainActivity with that data and finishes. Any
+    // other type runs a KillTask.
+    if (killType.contains("stopandshow")) {
+      QuickClickUtility.refreshAllMenus();
+      Intent intent = new Intent();
+      intent.setClass(getApplicationContext(), MainActivity.class);
+      intent.setData(Uri.parse("stopandshow"));
+      intent.setFlags(272646148);
+      intent.addFlags(1073741824);
+      intent.addFlags(65536);
+      try {
+        startActivity(intent);
+      } catch (Exception x) {} 
+      finish();
+    } else {
+      setRequestedOrientation(5);
+      (new KillTask(this)).execute(new Void[0]);
+    } 
+  }
+  
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(R.menu.activity_kill, menu);
+    return true;
+  }
+  
+  @Override
+  public void onDestroy() {
+    AppLog.a(logTag, "Executing onDestroy");
+    super.onDestroy();
+    current = null;
+    setRequestedOrientation(4);
+    // The whole process is killed only when the activity is finishing, after the menus are
+    // refreshed.
+    if (isFinishing()) {
+      QuickClickUtility.refreshAllMenus();
+      System.gc();
+      android.os.Process.killProcess(android.os.Process.myPid());
+    } 
+  }
+  
+  @Override
+  public void onStop() {
+    AppLog.a(logTag, "onStop");
+    super.onStop();
+  } 
+}

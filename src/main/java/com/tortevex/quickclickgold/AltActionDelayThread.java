@@ -1,0 +1,39 @@
+package com.tortevex.quickclickgold;
+
+import android.os.SystemClock;
+
+class AltActionDelayThread extends Thread {
+    final MainService service;
+
+    AltActionDelayThread(final MainService serviceArg) {
+        this.service = serviceArg;
+    }
+
+    @Override
+    public void run () {
+        // The flag is reset first. A 1 during the wait drops pendingCallAction. A gap of 1000 ms
+        // gives 20 polls of 50 ms.
+        service.callSequenceDone = 0;
+
+        AppLog.a("MainService", "Staring delay actionThread");
+
+        int maxCounter = service.getMaxGap() / 50;
+
+        for (int counter = 0; counter < maxCounter; counter++) {
+            AppLog.a("MainService", "Delaying counter [" + counter + "]");
+            SystemClock.sleep(50);
+
+            if (service.callSequenceDone == 1) {
+                break;
+            }
+        }
+
+        if (service.callSequenceDone == 0) {
+            AppLog.a("MainService", "Finished delay actionThread");
+            service.performAction(service.pendingCallAction);
+        }
+        else {
+            AppLog.a("MainService", "ActionThread interrupted!");
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.tortevex.quickclickgold;
+
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+/**
+ * Saves every change under the dictaphone prefix, then refreshes the summary for the known keys.
+ */
+class DictaphoneChangeListener implements Preference.OnPreferenceChangeListener
+{
+	@Override
+	public boolean onPreferenceChange(Preference arg0, Object arg1) 
+	{
+		AppLog.debug( TAG, "Executing onPreferenceChange");
+
+		String mvalue = arg1.toString();
+		String mkey = arg0.getKey();					
+		AppLog.debug( TAG, "Got key: [" + mkey + "] [ value: [" + mvalue +"]");
+
+		// The string form of the new value is stored for every key, including keys no branch below
+		// handles.
+		MainActivity.saveSetting( DictaphoneSettingsFragment.keyPrefix + mkey , mvalue, null);	
+		
+		if ( mkey.contains("quality_type") )
+		{
+			ListPreference l = (ListPreference)arg0;
+			// The summary follows the entry whose value matches. No match returns -1 and clears
+			// the summary.
+			int i = l.findIndexOfValue(mvalue);
+			
+			arg0.setSummary( i >= 0 ? l.getEntries()[i] : null );
+		}
+		else if ( mkey.contains("format_type") )
+		{
+			ListPreference l = (ListPreference)arg0;
+			int i = l.findIndexOfValue(mvalue);
+			
+			arg0.setSummary( i >= 0 ? l.getEntries()[i] : null );
+		}		
+		else if ( mkey.contains("sbduration") )
+		{
+			if ( mvalue.compareTo("0") == 0 )
+			{
+				arg0.setSummary( mvalue + " sec " + MainActivity.getAppContext().getResources().getString(R.string.wizard_infinite) );
+			}
+			else
+			{
+				arg0.setSummary( mvalue + " sec");
+			}
+			
+			// The new duration must be an integer string, e.g. "15".
+			arg0.setDefaultValue(Integer.parseInt(mvalue));
+			((SeekBarPreference)arg0).setProgress(Integer.parseInt(mvalue)); 
+		}
+		
+		// Returning true lets the preference keep the new value.
+		return true;
+	}
+	private static final String TAG = "WizardPageSettingsDictaphone";
+}

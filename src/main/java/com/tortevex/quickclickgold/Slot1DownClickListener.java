@@ -1,0 +1,25 @@
+package com.tortevex.quickclickgold;
+
+import android.view.View;
+
+/**
+ * Uses D for slot 1 unless seq_s1dd is already selected, in which case it uses N. It then shows
+ * the sequence description.
+ */
+class Slot1DownClickListener implements View.OnClickListener {
+    final WizardPageSequenceFragment fragment;
+	Slot1DownClickListener(WizardPageSequenceFragment m) {
+        fragment = m;
+	}
+    @Override
+    public void onClick(View v) {
+
+        View s1du = fragment.getActivity().findViewById(R.id.seq_s1dd);
+        if (!s1du.isSelected()) {
+            fragment.applySelection(1, "D");
+        } else {
+            fragment.applySelection(1, "N");
+        }
+        WizardPageSequenceFragment.showToast(fragment.getSequenceDescription(), 0);
+    }
+};

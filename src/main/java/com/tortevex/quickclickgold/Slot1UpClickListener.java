@@ -1,0 +1,25 @@
+package com.tortevex.quickclickgold;
+
+import android.view.View;
+
+/**
+ * Uses U for slot 1 unless seq_s1du is already selected, in which case it uses N. It then shows
+ * the sequence description.
+ */
+class Slot1UpClickListener implements View.OnClickListener {
+    final WizardPageSequenceFragment fragment;
+	Slot1UpClickListener(WizardPageSequenceFragment m) {
+        fragment = m;
+	}
+    @Override
+    public void onClick(View v) {
+
+        View s1du = fragment.getActivity().findViewById(R.id.seq_s1du);
+        if (!s1du.isSelected()) {
+            fragment.applySelection(1, "U");
+        } else {
+            fragment.applySelection(1, "N");
+        }
+        WizardPageSequenceFragment.showToast(fragment.getSequenceDescription(), 0);
+    }
+};

@@ -1,0 +1,25 @@
+package com.tortevex.quickclickgold;
+
+import android.view.View;
+
+/**
+ * Uses D for slot 2 unless seq_s2dd is already selected, in which case it uses N. It then shows
+ * the sequence description.
+ */
+class Slot2DownClickListener implements View.OnClickListener {
+    final WizardPageSequenceFragment fragment;
+	Slot2DownClickListener(WizardPageSequenceFragment m) {
+        fragment = m;
+	}
+    @Override
+    public void onClick(View v) {
+
+        View s2dd = fragment.getActivity().findViewById(R.id.seq_s2dd);
+        if (!s2dd.isSelected()) {
+            fragment.applySelection(2, "D");
+        } else {
+            fragment.applySelection(2, "N");
+        }
+        WizardPageSequenceFragment.showToast(fragment.getSequenceDescription(), 0);
+    }
+};

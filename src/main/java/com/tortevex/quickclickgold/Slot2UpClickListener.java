@@ -1,0 +1,25 @@
+package com.tortevex.quickclickgold;
+
+import android.view.View;
+
+/**
+ * Uses U for slot 2 unless seq_s2uu is already selected, in which case it uses N. It then shows
+ * the sequence description.
+ */
+class Slot2UpClickListener implements View.OnClickListener {
+    final WizardPageSequenceFragment fragment;
+	Slot2UpClickListener(WizardPageSequenceFragment m) {
+        fragment = m;
+	}
+    @Override
+    public void onClick(View v) {
+
+        View s2uu = fragment.getActivity().findViewById(R.id.seq_s2uu);
+        if (!s2uu.isSelected()) {
+            fragment.applySelection(2, "U");
+        } else {
+            fragment.applySelection(2, "N");
+        }
+        WizardPageSequenceFragment.showToast(fragment.getSequenceDescription(), 0);
+    }
+};

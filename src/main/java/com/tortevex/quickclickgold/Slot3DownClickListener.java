@@ -1,0 +1,25 @@
+package com.tortevex.quickclickgold;
+
+import android.view.View;
+
+/**
+ * Uses D for slot 3 unless seq_s3dd is already selected, in which case it uses N. It then shows
+ * the sequence description.
+ */
+class Slot3DownClickListener implements View.OnClickListener {
+    final WizardPageSequenceFragment fragment;
+	Slot3DownClickListener(WizardPageSequenceFragment m) {
+        fragment = m;
+	}
+    @Override
+    public void onClick(View v) {
+
+        View s3dd = fragment.getActivity().findViewById(R.id.seq_s3dd);
+        if (!s3dd.isSelected()) {
+            fragment.applySelection(3, "D");
+        } else {
+            fragment.applySelection(3, "N");
+        }
+        WizardPageSequenceFragment.showToast(fragment.getSequenceDescription(), 0);
+    }
+};

@@ -1,0 +1,25 @@
+package com.tortevex.quickclickgold;
+
+import android.view.View;
+
+/**
+ * Uses U for slot 3 unless seq_s3uu is already selected, in which case it uses N. It then shows
+ * the sequence description.
+ */
+class Slot3UpClickListener implements View.OnClickListener {
+    final WizardPageSequenceFragment fragment;
+	Slot3UpClickListener(WizardPageSequenceFragment m) {
+        fragment = m;
+	}
+    @Override
+    public void onClick(View v) {
+
+        View s3uu = fragment.getActivity().findViewById(R.id.seq_s3uu);
+        if (!s3uu.isSelected()) {
+            fragment.applySelection(3, "U");
+        } else {
+            fragment.applySelection(3, "N");
+        }
+        WizardPageSequenceFragment.showToast(fragment.getSequenceDescription(), 0);
+    }
+};

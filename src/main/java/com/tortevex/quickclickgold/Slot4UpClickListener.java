@@ -1,0 +1,25 @@
+package com.tortevex.quickclickgold;
+
+import android.view.View;
+
+/**
+ * Uses U for slot 4 unless seq_s4uu is already selected, in which case it uses N. It then shows
+ * the sequence description.
+ */
+class Slot4UpClickListener implements View.OnClickListener {
+    final WizardPageSequenceFragment fragment;
+	Slot4UpClickListener(WizardPageSequenceFragment m) {
+        fragment = m;
+	}
+    @Override
+    public void onClick(View v) {
+
+        View s4uu = fragment.getActivity().findViewById(R.id.seq_s4uu);
+        if (!s4uu.isSelected()) {
+            fragment.applySelection(4, "U");
+        } else {
+            fragment.applySelection(4, "N");
+        }
+        WizardPageSequenceFragment.showToast(fragment.getSequenceDescription(), 0);
+    }
+}

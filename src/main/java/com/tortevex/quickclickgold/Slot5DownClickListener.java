@@ -1,0 +1,26 @@
+package com.tortevex.quickclickgold;
+
+import android.view.View;
+
+/**
+ * Uses D for slot 5 unless seq_s5dd is already selected, in which case it uses N. No toast is
+ * shown.
+ */
+class Slot5DownClickListener implements View.OnClickListener {
+    final WizardPageSequenceFragment fragment;
+	Slot5DownClickListener(WizardPageSequenceFragment m) {
+        fragment = m;
+	}
+    @Override
+    public void onClick(View v) {
+
+        View s5du = fragment.getActivity().findViewById(R.id.seq_s5dd);
+
+        if (!s5du.isSelected()) {
+            fragment.applySelection(5, "D");
+        } else {
+            fragment.applySelection(5, "N");
+        }
+
+    }
+};

@@ -1,0 +1,26 @@
+package com.tortevex.quickclickgold;
+
+import android.view.View;
+
+/**
+ * Uses D for slot 6 unless seq_s6dd is already selected, in which case it uses N. No toast is
+ * shown.
+ */
+class Slot6DownClickListener implements View.OnClickListener {
+    final WizardPageSequenceFragment fragment;
+	Slot6DownClickListener(WizardPageSequenceFragment m) {
+        fragment = m;
+	}
+    @Override
+    public void onClick(View v) {
+
+        View s6dd = fragment.getActivity().findViewById(R.id.seq_s6dd);
+
+        if (!s6dd.isSelected()) {
+            fragment.applySelection(6, "D");
+        } else {
+            fragment.applySelection(6, "N");
+        }
+
+    }
+};

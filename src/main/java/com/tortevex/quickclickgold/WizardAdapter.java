@@ -1,0 +1,192 @@
+package com.tortevex.quickclickgold;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.os.Bundle;
+
+public class WizardAdapter extends android.support.v13.app.h {
+	private static String TAG = "WizardAdapter";
+	
+	WizardPageActions actionsFragment = null;
+	
+	EmptySettingsFragment callFragment = null;
+	
+	FlashSettingsFragment flashFragment = null;
+	PhotoSettingsFragment photoFragment = null;
+	VideoSettingsFragment videoFragment = null;
+	DictaphoneSettingsFragment dictaphoneFragment = null;
+	PreAppSettingsFragment appFragment = null;
+	WizardSettingsFragment configurationFragment = null;
+	MusicSettingsFragment musicFragment = null;
+	MusicAppSettingsFragment miscFragment = null;
+	SoundSettingsFragment soundFragment = null;
+	GoogleSettingsFragment googleFragment = null;
+	
+	AppListFragment setupFragment24 = null;
+	ShortcutSettingsFragment setupFragment25 = null;
+	ActivityListFragment setupFragment26 = null;
+	AppExtraSettingsFragment setupFragment27 = null;
+	
+	WizardPageSequenceFragment permissionFragment = null;
+	OverallSettingsFragment readyFragment = null;
+	ServiceSettingsFragment finishFragment = null;
+	
+	public WizardAdapter(FragmentManager fragmentManager) {
+		super(fragmentManager);
+	}
+	
+	// -2: position unknown, so every page gets recreated.
+	@Override
+	public int a(Object item) {
+		return -2;
+	}
+	
+	@Override
+	public Fragment a(int i) {
+		Fragment fragment = null;
+		
+		AppLog.debug(TAG, "Executing getItem at [" + WizardActivity.currentPage + "]");
+		
+		Bundle bundle = new Bundle();
+		// Read on every call, so a page built after itemName changes carries the new name.
+		bundle.putString("ITEMNAME", WizardActivity.itemName);
+		
+		switch (WizardActivity.currentPage) {
+			case 0:{
+				actionsFragment = new WizardPageActions();
+				actionsFragment.setArguments(bundle);
+				fragment = actionsFragment;
+				break;
+			}
+			case 1:{
+				// Substring match on the saved action where the first match wins, so branch order
+				// matters. Call, Message and Tasker share EmptySettingsFragment, all kept in
+				// callFragment. An empty or unknown action matches nothing.
+				String action = MainActivity.getSetting(WizardActivity.itemName + ":action", WizardActivity.getInstance());
+				
+				if (action.contains("Flash")) {
+					flashFragment = new FlashSettingsFragment();
+					flashFragment.setArguments(bundle);
+					fragment = flashFragment;
+				}
+				else if (action.contains("Photo")) {
+					photoFragment = new PhotoSettingsFragment();
+					photoFragment.setArguments(bundle);
+					fragment = photoFragment;
+				}
+				else if (action.contains("Video")) {
+					videoFragment = new VideoSettingsFragment();
+					videoFragment.setArguments(bundle);
+					fragment = videoFragment;
+				}
+				else if (action.contains("Dictaphone")) {
+					dictaphoneFragment = new DictaphoneSettingsFragment();
+					dictaphoneFragment.setArguments(bundle);
+					fragment = dictaphoneFragment;
+				}
+				else if (action.contains("Call")) {
+					callFragment = new EmptySettingsFragment();
+					callFragment.setArguments(bundle);
+					fragment = callFragment;
+				}
+				else if (action.contains("Message")) {
+					callFragment = new EmptySettingsFragment();
+					callFragment.setArguments(bundle);
+					fragment = callFragment;
+				}
+				else if (action.contains("Sound")) {
+					soundFragment = new SoundSettingsFragment();
+					soundFragment.setArguments(bundle);
+					fragment = soundFragment;
+				}
+				else if (action.contains("Configuration")) {
+					configurationFragment = new WizardSettingsFragment();
+					configurationFragment.setArguments(bundle);
+					fragment = configurationFragment;
+				}
+				else if (action.contains("Music")) {
+					musicFragment = new MusicSettingsFragment();
+					musicFragment.setArguments(bundle);
+					fragment = musicFragment;
+				}
+				else if (action.contains("Google")) {
+					googleFragment = new GoogleSettingsFragment();
+					googleFragment.setArguments(bundle);
+					fragment = googleFragment;
+				}
+				else if (action.contains("Tasker")) {
+					callFragment = new EmptySettingsFragment();
+					callFragment.setArguments(bundle);
+					fragment = callFragment;
+				}
+				else if (action.contains("App")) {
+					appFragment = new PreAppSettingsFragment();
+					appFragment.setArguments(bundle);
+					fragment = appFragment;
+				}
+				if (fragment != null) {
+					break;
+				}
+				// No settings page for this action: fall through to the sequence page.
+			}
+			case 2:{
+				permissionFragment = new WizardPageSequenceFragment();
+				permissionFragment.setArguments(bundle);
+				fragment = permissionFragment;
+				break;
+			}
+			case 3:{
+				readyFragment = new OverallSettingsFragment();
+				readyFragment.setArguments(bundle);
+				fragment = readyFragment;
+				break;
+			}
+			case 24:{
+				setupFragment24 = new AppListFragment();
+				setupFragment24.setArguments(bundle);
+				fragment = setupFragment24;
+				break;
+			}
+			case 25:{
+				setupFragment25 = new ShortcutSettingsFragment();
+				setupFragment25.setArguments(bundle);
+				fragment = setupFragment25;
+				break;
+			}
+			case 26:{
+				setupFragment26 = new ActivityListFragment();
+				setupFragment26.setArguments(bundle);
+				fragment = setupFragment26;
+				break;
+			}
+			case 27:{
+				setupFragment27 = new AppExtraSettingsFragment();
+				setupFragment27.setArguments(bundle);
+				fragment = setupFragment27;
+				break;
+			}
+			// Case order does not matter in a switch, so listing 41 before 31 changes nothing.
+			case 41:{
+				miscFragment = new MusicAppSettingsFragment();
+				miscFragment.setArguments(bundle);
+				fragment = miscFragment;
+				break;
+			}
+			case 31:{
+				finishFragment = new ServiceSettingsFragment();
+				finishFragment.setArguments(bundle);
+				fragment = finishFragment;
+				break;
+			}
+			default:
+				break;
+		}
+		
+		return fragment;
+	}
+
+	@Override
+	public int b() {
+		return 1;
+	}
+}
