@@ -12,10 +12,10 @@ class ActionItemClickListener implements OnItemClickListener {
 	}
 	/**
 	 * Uses the row's label text rather than its position, so each row layout must contain
-	 * R.id.listitem_label.
+	 * R.id.cf_label.
 	 */
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		TextView textView = (TextView) view.findViewById(R.id.listitem_label);
+		TextView textView = (TextView) view.findViewById(R.id.cf_label);
 		String name = textView.getText().toString();
 		fragment.saveAction(name);
 	}

@@ -33,9 +33,9 @@ public class ActivityListFragment extends ListFragment {
 			appName = (String) res.loadLabel(instance.packageManager);
 			packageName = (String) res.activityInfo.packageName;
 			activityName = (String) res.activityInfo.name;
-			PLog.d(TAG, "name:     [" + appName + "]");
-			PLog.d(TAG, "package:  [" + packageName + "]");
-			PLog.d(TAG, "activity: [" + activityName + "]");
+			AppLog.debug(TAG, "name:     [" + appName + "]");
+			AppLog.debug(TAG, "package:  [" + packageName + "]");
+			AppLog.debug(TAG, "activity: [" + activityName + "]");
 			// fix blank app names
 			if (appName.trim().isEmpty() && packageName.lastIndexOf(".") != -1)
 				appName = packageName.substring(packageName.lastIndexOf(".") + 1);
@@ -46,21 +46,21 @@ public class ActivityListFragment extends ListFragment {
 			// org.sample.notes.ui.EditActivity gives "notes (EditActivity)".
 			name = appName + " (" + activityName + ")";
 		} catch (Exception ex) {
-			PLog.d(TAG, "WARNING! Exception in name");
+			AppLog.debug(TAG, "WARNING! Exception in name");
 			name = "";
 		}
 		return name;
 	} // End buildDisplayName
 	
 	@Override public void onCreate(Bundle savedInstanceState) {
-		PLog.d(TAG, "Executing onCreate");
+		AppLog.debug(TAG, "Executing onCreate");
 		super.onCreate(savedInstanceState);
 		// Set before the load task starts, since row rendering calls buildDisplayName.
 		instance = this;
 		packageManager = this.getActivity().getPackageManager();
 		// Read settings.
 		itemName = getArguments().getString("ITEMNAME");
-		PLog.i(TAG, "Settings action for item : [" + itemName + "]");
+		AppLog.info(TAG, "Settings action for item : [" + itemName + "]");
 		// Load applications.
 		LoadActivitiesTask loadActivities = new LoadActivitiesTask(this);
 		loadActivities.execute();
@@ -69,7 +69,7 @@ public class ActivityListFragment extends ListFragment {
 	@Override public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		ResolveInfo res = (ResolveInfo)resolvedActivities.get(position);
-		PLog.d(TAG, "onListItemClick TYPE: [" + itemName + "] NAME: [" + res.activityInfo.name + "] PACKAGE: [" + res.activityInfo.packageName + "]");
+		AppLog.debug(TAG, "onListItemClick TYPE: [" + itemName + "] NAME: [" + res.activityInfo.name + "] PACKAGE: [" + res.activityInfo.packageName + "]");
 		// All three keys are saved under the item prefix before the wizard moves on.
 		MainActivity.saveSetting(itemName + ":application:activity", res.activityInfo.name, getActivity());
 		MainActivity.saveSetting(itemName + ":application:run", res.activityInfo.packageName, getActivity());
@@ -79,7 +79,7 @@ public class ActivityListFragment extends ListFragment {
 	} // End onListItemClick
 
 	@Override public void onStop() {
-		PLog.d(TAG, "onStop");
+		AppLog.debug(TAG, "onStop");
 		super.onStop();
 	} // End onStop
 } // End ActivityListFragment

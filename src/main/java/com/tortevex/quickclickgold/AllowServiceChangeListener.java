@@ -10,10 +10,10 @@ import android.preference.Preference;
 class AllowServiceChangeListener implements Preference.OnPreferenceChangeListener {
 	// Listener for changes in the allow-service option.
 	@Override public boolean onPreferenceChange(Preference pref, Object value) {
-		PLog.d("WizardPageService", "Executing onPreferenceChange");
+		AppLog.debug("WizardPageService", "Executing onPreferenceChange");
 		String newVal = value.toString();
 		String key = pref.getKey();
-		PLog.d("WizardPageService", "Got key: [" + key + "] value: [" + newVal + "]");
+		AppLog.debug("WizardPageService", "Got key: [" + key + "] value: [" + newVal + "]");
 		// The checked state in value is not used. Any click on ckballowN stores "N" as the choice.
 		if (key.contains("ckballow0"))
 			MainActivity.saveSetting(ServiceSettingsFragment.category + ":" + "allow_service", "0", null);

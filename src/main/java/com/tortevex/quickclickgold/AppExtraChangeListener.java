@@ -5,10 +5,10 @@ import android.preference.Preference;
 class AppExtraChangeListener implements Preference.OnPreferenceChangeListener {
 	// Listener for changes in the application data and extras.
 	@Override public boolean onPreferenceChange(Preference pref, Object value) {
-		PLog.d("WizardPageSettingsAppExtra", "Executing onPreferenceChange");
+		AppLog.debug("WizardPageSettingsAppExtra", "Executing onPreferenceChange");
 		String newVal = value.toString();
 		String key = pref.getKey();
-		PLog.d("WizardPageSettingsAppExtra", "Got key: [" + key + "] [ value: [" + newVal + "]");
+		AppLog.debug("WizardPageSettingsAppExtra", "Got key: [" + key + "] [ value: [" + newVal + "]");
 		MainActivity.saveSetting(AppExtraSettingsFragment.itemName + ":application:" + key, newVal, null);
 		@SuppressWarnings("deprecation")
 		Preference pref2 = AppExtraSettingsFragment.instance.findPreference(key);

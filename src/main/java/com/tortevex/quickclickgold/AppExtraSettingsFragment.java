@@ -25,7 +25,7 @@ public class AppExtraSettingsFragment extends PreferenceFragment {
 		EditTextPreference editPref;
 		// Uses the same key format the change listener writes, so saved edits reappear here.
 		value = MainActivity.getSetting(itemName + ":application:" + key, null);
-		PLog.d(TAG, "Executing load for [" + key + "] value: [" + value + "]");
+		AppLog.debug(TAG, "Executing load for [" + key + "] value: [" + value + "]");
 		if (key.contains("editdata")) {
 			editPref = (EditTextPreference)pref;
 			editPref.setText(value);
@@ -58,7 +58,7 @@ public class AppExtraSettingsFragment extends PreferenceFragment {
 	// Set defaults
 	@SuppressWarnings("deprecation")
 	private void setupSettings() {
-		PLog.d(TAG, "Executing setupSettings");
+		AppLog.debug(TAG, "Executing setupSettings");
 		// Add preferences
 		addPreferencesFromResource(R.xml.settings_wizard);
 		addPreferencesFromResource(R.xml.settings_application);
@@ -75,18 +75,18 @@ public class AppExtraSettingsFragment extends PreferenceFragment {
 	} // End setupSettings
 
 	@Override public void onCreate(Bundle savedInstanceState) {
-		PLog.d(TAG, "Executing onCreate");
+		AppLog.debug(TAG, "Executing onCreate");
 		// instance and itemName are set before setupSettings because loadState and the listener
 		// depend on both.
 		instance = this;
 		itemName = getArguments().getString("ITEMNAME");
-		PLog.i(TAG, "Settings action for item : [" + itemName + "]");
+		AppLog.info(TAG, "Settings action for item : [" + itemName + "]");
 		super.onCreate(savedInstanceState);
 		setupSettings();
 	} // End onCreate
 
 	@Override public void onStop() {
-		PLog.d(TAG, "onStop");
+		AppLog.debug(TAG, "onStop");
 		super.onStop();
 	} // End onStop
 } // End AppExtraSettingsFragment

@@ -34,19 +34,19 @@ public class AppListFragment extends ListFragment {
 					filteredApps.add(app);
 			} catch (Exception ex) {
 				// A failing app is left out, and the loop goes on with the rest.
-				PLog.e(TAG, "Exception in getLaunchIntentForPackage");
+				AppLog.error(TAG, "Exception in getLaunchIntentForPackage");
 			}
 		}
         return filteredApps;
 	} // End filterLaunchable
 
 	@Override public void onCreate(Bundle savedInstanceState) {
-		PLog.d(TAG, "Executing onCreate");
+		AppLog.debug(TAG, "Executing onCreate");
 		super.onCreate(savedInstanceState);
 		packageManager = this.getActivity().getPackageManager();
 		// Read settings.
 		itemName = getArguments().getString("ITEMNAME");
-		PLog.i(TAG, "Settings action for item : [" + itemName + "]");
+		AppLog.info(TAG, "Settings action for item : [" + itemName + "]");
 		// Load applications.
 		LoadAppsTask loadApps = new LoadAppsTask(this);
 		loadApps.execute();
@@ -55,7 +55,7 @@ public class AppListFragment extends ListFragment {
 	@Override public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		ApplicationInfo applicationInfo = (ApplicationInfo) installedApps.get(position);
-		PLog.d(TAG, "onListItemClick TYPE: [" + itemName + "] NAME: [" + applicationInfo.loadLabel(packageManager) + "] PACKAGE: [" + applicationInfo.packageName + "]");
+		AppLog.debug(TAG, "onListItemClick TYPE: [" + itemName + "] NAME: [" + applicationInfo.loadLabel(packageManager) + "] PACKAGE: [" + applicationInfo.packageName + "]");
 		// Only the name and package keys are saved here. No activity key is written.
 		MainActivity.saveSetting(itemName + ":application:name", applicationInfo.loadLabel(packageManager).toString(), getActivity());
 		MainActivity.saveSetting(itemName + ":application:run", applicationInfo.packageName, getActivity());
@@ -64,7 +64,7 @@ public class AppListFragment extends ListFragment {
 	} // End onListItemClick
 
 	@Override public void onStop() {
-		PLog.d(TAG, "onStop");
+		AppLog.debug(TAG, "onStop");
 		super.onStop();
 	} // End onStop
 	

@@ -31,7 +31,7 @@ public class BootReceiver extends BroadcastReceiver {
 			
 			if ((bootSetting.isEmpty()) || (bootSetting.contains("true")))	{
 				
-				AppHelper.startMainService(context);
+				QuickClickUtility.startMainService(context);
 			}	
 		}
 

@@ -27,7 +27,7 @@ class LoadActivitiesTask extends AsyncTask<Void, Void, Void> {
 			owner.adapter = new ActivityAdapter(owner, owner.getActivity(), R.layout.row, owner.resolvedActivities);
 		} catch (Exception ex) {
 			// On failure the adapter field is left as it was and still handed to the list.
-			PLog.e("WizardPageSettingsActivity", "Exception in LoadApplications");
+			AppLog.error("WizardPageSettingsActivity", "Exception in LoadApplications");
 		}
 		return null;
 	} // End doInBackground

@@ -25,7 +25,7 @@ class LoadAppsTask extends AsyncTask<Void, Void, Void> {
 			owner.adapter = new AppAdapter(owner, owner.getActivity(), R.layout.row, owner.installedApps);
 		} catch (Exception ex) {
 			// On failure onPostExecute sets whatever adapter value was already there.
-			PLog.e("WizardPageSettingsApp", "Exception in LoadApplications");
+			AppLog.error("WizardPageSettingsApp", "Exception in LoadApplications");
 		}
 		return null;
 	} // End doInBackground

@@ -81,7 +81,7 @@ public class MainWidget extends AppWidgetProvider{
         	{
         		try
                 {
-        			AppHelper.stopMainService(context);
+        			QuickClickUtility.stopMainService(context);
                 }
                 catch (Exception ex)
                 {
@@ -90,7 +90,7 @@ public class MainWidget extends AppWidgetProvider{
         	}
         	else
         	{
-        		AppHelper.startMainService(context);
+        		QuickClickUtility.startMainService(context);
         	}
         }
     }

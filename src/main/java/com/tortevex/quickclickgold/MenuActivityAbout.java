@@ -55,7 +55,7 @@ public class MenuActivityAbout extends Activity {
         AppLog.info(logTag, "Executing onCreate");
 
         // Applied before super.onCreate so the theme takes effect for this activity's views.
-        AppHelper.setThemeFromPrefs(this);
+        QuickClickUtility.setThemeFromPrefs(this);
 
         super.onCreate(savedInstanceState);
 

@@ -13,7 +13,7 @@ class Option4ClickListener implements View.OnClickListener {
 
 	@Override public void onClick(View view) {
 		// Toggles option 4: an unselected button applies "D", and a selected one resets it to "N".
-		if (!page.getActivity().findViewById(R.id.button_option4).isSelected())
+		if (!page.getActivity().findViewById(R.id.ckbSlot4Down).isSelected())
 			page.applySelection(4, "D");
 		else
 			page.applySelection(4, "N");

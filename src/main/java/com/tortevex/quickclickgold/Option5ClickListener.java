@@ -13,7 +13,7 @@ class Option5ClickListener implements View.OnClickListener {
 	@Override public void onClick(View view) {
 		// Toggles option 5: an unselected button applies "U", and a selected one resets it to "N".
 		// Unlike option 4, no toast is shown.
-		if (!page.getActivity().findViewById(R.id.button_option5).isSelected())
+		if (!page.getActivity().findViewById(R.id.ckbSlot5Up).isSelected())
 			page.applySelection(5, "U");
 		else
 			page.applySelection(5, "N");

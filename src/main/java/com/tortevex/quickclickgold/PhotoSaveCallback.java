@@ -12,47 +12,47 @@ class PhotoSaveCallback implements Camera.PictureCallback {
 	 * Saves the JPEG bytes, reports the result, then updates the shared capture flags.
 	 */
 	@Override public void onPictureTaken(byte[] imageData, Camera c) {
-		PLog.d("ActionPhoto", "Picture was taken.");
+		AppLog.debug("ActionPhoto", "Picture was taken.");
 		String userPath  = MainActivity.getSetting(ActionPhoto.photoType + ":camera:pbpath", null);
-		PLog.d("ActionPhoto", "User path is: " + userPath);
+		AppLog.debug("ActionPhoto", "User path is: " + userPath);
 		File userPathDir = new File(userPath);
 		// A missing user folder falls back to the app media path. Either way the name is
 		// photo<millis>.jpg.
 		if (userPathDir.exists() == false) {
-			PLog.d("ActionPhoto", "User path does not exist");
-			ActionPhoto.imagePath = MediaUtils.getMediaPath("photo" + System.currentTimeMillis() + ".jpg", "quickclick", 1);
+			AppLog.debug("ActionPhoto", "User path does not exist");
+			ActionPhoto.imagePath = QuickClickUtility.getMediaPath("photo" + System.currentTimeMillis() + ".jpg", "quickclick", 1);
 		} else
 			ActionPhoto.imagePath = userPathDir + "/photo" + System.currentTimeMillis() + ".jpg";
 		try {
 			File pictureFile = new File(ActionPhoto.imagePath);
-			PLog.d("ActionPhoto", "Saving photo to: " + pictureFile.toString());
+			AppLog.debug("ActionPhoto", "Saving photo to: " + pictureFile.toString());
 			// An existing file with the same name is replaced.
 			if (pictureFile.exists())
 				pictureFile.delete();
 			FileOutputStream fos = new FileOutputStream(pictureFile.getPath());
 			fos.write(imageData);
 			fos.close();
-			MediaUtils.scanFileToGallery(ActionPhoto.imagePath, ActionPhoto.currentActivity);
+			QuickClickUtility.scanFileToGallery(ActionPhoto.imagePath, ActionPhoto.currentActivity);
 			// threadStarted serves as the success flag checked below.
 			ActionPhoto.threadStarted = true;
 		} catch (Exception e) {
-			PLog.d("ActionPhoto", "WARNING! Failed to save a photo");
+			AppLog.debug("ActionPhoto", "WARNING! Failed to save a photo");
 			ActionPhoto.threadStarted = false;
 		}
 		if (ActionPhoto.threadStarted) {
 			ActionPhoto.showToast(ActionPhoto.currentActivity.getResources().getString(R.string.command_photo_saved) + ActionPhoto.imagePath, 1);
-			PLog.i("ActionPhoto", "Saved photo in " + ActionPhoto.imagePath);
+			AppLog.info("ActionPhoto", "Saved photo in " + ActionPhoto.imagePath);
 			// Show last photo taken
 			try {
 				// Failures while showing the last photo are ignored, because the save already
 				// succeeded.
-				ActionPhoto.currentActivity.showLastPhoto();
+				ActionPhoto.currentActivity.showPreview();
 			} catch (Exception e) {
 			}
 			SystemClock.sleep(150);
 		} else {
 			ActionPhoto.showToast(ActionPhoto.currentActivity.getResources().getString(R.string.error_photo_unsaved), 0);
-			PLog.i("ActionPhoto", "Failed to get photo");
+			AppLog.info("ActionPhoto", "Failed to get photo");
 		}
 		// When resumed, only shutterBusy is set. Otherwise all capture flags are reset.
 		if (ActionPhoto.resumed)

@@ -21,7 +21,7 @@ public class ServiceSettingsFragment extends PreferenceFragment {
 	private static void loadState(Preference pref) {
 		String key = pref.getKey();
 		String allowService = MainActivity.getSetting(category + ":" + "allow_service", null);
-		PLog.d(TAG, "Executing load for [" + key + "] value: [" + allowService + "]");
+		AppLog.debug(TAG, "Executing load for [" + key + "] value: [" + allowService + "]");
 		// A stored empty value counts as "0", so ckballow0 is checked by default.
 		if (allowService.isEmpty())
 			allowService = "0";
@@ -37,7 +37,7 @@ public class ServiceSettingsFragment extends PreferenceFragment {
 	} // End loadState
 
 	private void setupSettings() {
-		PLog.d(TAG, "Executing setupSettings");
+		AppLog.debug(TAG, "Executing setupSettings");
 		addPreferencesFromResource(R.xml.settings_wizard);
 		addPreferencesFromResource(R.xml.settings_service);
 		loadState(findPreference("ckballow0"));
@@ -53,17 +53,17 @@ public class ServiceSettingsFragment extends PreferenceFragment {
 	} // End setupSettings
 
 	@Override public void onCreate(Bundle savedInstanceState) {
-		PLog.d(TAG, "Executing onCreate");
+		AppLog.debug(TAG, "Executing onCreate");
 		// Set before setupSettings so change events can find this fragment's preferences.
 		instance = this;
 		settingsKey = getArguments().getString("ITEMNAME") + ":google";
-		PLog.i(TAG, "Settings action for item : [" + settingsKey + "]");
+		AppLog.info(TAG, "Settings action for item : [" + settingsKey + "]");
 		super.onCreate(savedInstanceState);
 		setupSettings();
 	} // End onCreate
 
 	@Override public void onStop() {
-		PLog.d(TAG, "onStop");
+		AppLog.debug(TAG, "onStop");
 		super.onStop();
 	} // End onStop
 } // End ServiceSettingsFragment

@@ -3,7 +3,7 @@ package com.tortevex.quickclickgold;
 import android.view.View;
 
 /**
- * Uses D for slot 1 unless seq_s1dd is already selected, in which case it uses N. It then shows
+ * Uses D for slot 1 unless ckbSlot1Down is already selected, in which case it uses N. It then shows
  * the sequence description.
  */
 class Slot1DownClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ class Slot1DownClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        View s1du = fragment.getActivity().findViewById(R.id.seq_s1dd);
+        View s1du = fragment.getActivity().findViewById(R.id.ckbSlot1Down);
         if (!s1du.isSelected()) {
             fragment.applySelection(1, "D");
         } else {

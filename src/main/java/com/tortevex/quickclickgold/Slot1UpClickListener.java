@@ -3,7 +3,7 @@ package com.tortevex.quickclickgold;
 import android.view.View;
 
 /**
- * Uses U for slot 1 unless seq_s1du is already selected, in which case it uses N. It then shows
+ * Uses U for slot 1 unless ckbSlot1Up is already selected, in which case it uses N. It then shows
  * the sequence description.
  */
 class Slot1UpClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ class Slot1UpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        View s1du = fragment.getActivity().findViewById(R.id.seq_s1du);
+        View s1du = fragment.getActivity().findViewById(R.id.ckbSlot1Up);
         if (!s1du.isSelected()) {
             fragment.applySelection(1, "U");
         } else {

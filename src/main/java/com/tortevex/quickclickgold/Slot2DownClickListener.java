@@ -3,7 +3,7 @@ package com.tortevex.quickclickgold;
 import android.view.View;
 
 /**
- * Uses D for slot 2 unless seq_s2dd is already selected, in which case it uses N. It then shows
+ * Uses D for slot 2 unless ckbSlot2Down is already selected, in which case it uses N. It then shows
  * the sequence description.
  */
 class Slot2DownClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ class Slot2DownClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        View s2dd = fragment.getActivity().findViewById(R.id.seq_s2dd);
+        View s2dd = fragment.getActivity().findViewById(R.id.ckbSlot2Down);
         if (!s2dd.isSelected()) {
             fragment.applySelection(2, "D");
         } else {

@@ -3,7 +3,7 @@ package com.tortevex.quickclickgold;
 import android.view.View;
 
 /**
- * Uses U for slot 2 unless seq_s2uu is already selected, in which case it uses N. It then shows
+ * Uses U for slot 2 unless ckbSlot2Up is already selected, in which case it uses N. It then shows
  * the sequence description.
  */
 class Slot2UpClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ class Slot2UpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        View s2uu = fragment.getActivity().findViewById(R.id.seq_s2uu);
+        View s2uu = fragment.getActivity().findViewById(R.id.ckbSlot2Up);
         if (!s2uu.isSelected()) {
             fragment.applySelection(2, "U");
         } else {

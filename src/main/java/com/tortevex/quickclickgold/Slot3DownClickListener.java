@@ -3,7 +3,7 @@ package com.tortevex.quickclickgold;
 import android.view.View;
 
 /**
- * Uses D for slot 3 unless seq_s3dd is already selected, in which case it uses N. It then shows
+ * Uses D for slot 3 unless ckbSlot3Down is already selected, in which case it uses N. It then shows
  * the sequence description.
  */
 class Slot3DownClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ class Slot3DownClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        View s3dd = fragment.getActivity().findViewById(R.id.seq_s3dd);
+        View s3dd = fragment.getActivity().findViewById(R.id.ckbSlot3Down);
         if (!s3dd.isSelected()) {
             fragment.applySelection(3, "D");
         } else {

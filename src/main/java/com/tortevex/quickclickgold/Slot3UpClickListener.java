@@ -3,7 +3,7 @@ package com.tortevex.quickclickgold;
 import android.view.View;
 
 /**
- * Uses U for slot 3 unless seq_s3uu is already selected, in which case it uses N. It then shows
+ * Uses U for slot 3 unless ckbSlot3Up is already selected, in which case it uses N. It then shows
  * the sequence description.
  */
 class Slot3UpClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ class Slot3UpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        View s3uu = fragment.getActivity().findViewById(R.id.seq_s3uu);
+        View s3uu = fragment.getActivity().findViewById(R.id.ckbSlot3Up);
         if (!s3uu.isSelected()) {
             fragment.applySelection(3, "U");
         } else {

@@ -3,7 +3,7 @@ package com.tortevex.quickclickgold;
 import android.view.View;
 
 /**
- * Uses U for slot 4 unless seq_s4uu is already selected, in which case it uses N. It then shows
+ * Uses U for slot 4 unless ckbSlot4Up is already selected, in which case it uses N. It then shows
  * the sequence description.
  */
 class Slot4UpClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ class Slot4UpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        View s4uu = fragment.getActivity().findViewById(R.id.seq_s4uu);
+        View s4uu = fragment.getActivity().findViewById(R.id.ckbSlot4Up);
         if (!s4uu.isSelected()) {
             fragment.applySelection(4, "U");
         } else {

@@ -3,7 +3,7 @@ package com.tortevex.quickclickgold;
 import android.view.View;
 
 /**
- * Uses D for slot 5 unless seq_s5dd is already selected, in which case it uses N. No toast is
+ * Uses D for slot 5 unless ckbSlot5Down is already selected, in which case it uses N. No toast is
  * shown.
  */
 class Slot5DownClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ class Slot5DownClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        View s5du = fragment.getActivity().findViewById(R.id.seq_s5dd);
+        View s5du = fragment.getActivity().findViewById(R.id.ckbSlot5Down);
 
         if (!s5du.isSelected()) {
             fragment.applySelection(5, "D");

@@ -3,7 +3,7 @@ package com.tortevex.quickclickgold;
 import android.view.View;
 
 /**
- * Uses D for slot 6 unless seq_s6dd is already selected, in which case it uses N. No toast is
+ * Uses D for slot 6 unless ckbSlot6Down is already selected, in which case it uses N. No toast is
  * shown.
  */
 class Slot6DownClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ class Slot6DownClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        View s6dd = fragment.getActivity().findViewById(R.id.seq_s6dd);
+        View s6dd = fragment.getActivity().findViewById(R.id.ckbSlot6Down);
 
         if (!s6dd.isSelected()) {
             fragment.applySelection(6, "D");

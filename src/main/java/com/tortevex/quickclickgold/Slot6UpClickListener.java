@@ -3,7 +3,7 @@ package com.tortevex.quickclickgold;
 import android.view.View;
 
 /**
- * Uses U for slot 6 unless seq_s6uu is already selected, in which case it uses N. No toast is
+ * Uses U for slot 6 unless ckbSlot6Up is already selected, in which case it uses N. No toast is
  * shown.
  */
 class Slot6UpClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ class Slot6UpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        View s6uu = fragment.getActivity().findViewById(R.id.seq_s6uu);
+        View s6uu = fragment.getActivity().findViewById(R.id.ckbSlot6Up);
 
         if (!s6uu.isSelected()) {
             fragment.applySelection(6, "U");

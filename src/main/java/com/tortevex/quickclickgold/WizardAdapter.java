@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
 
-public class WizardAdapter extends android.support.v13.app.h {
+public class WizardAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
 	private static String TAG = "WizardAdapter";
 	
 	WizardPageActions actionsFragment = null;
@@ -37,12 +37,12 @@ public class WizardAdapter extends android.support.v13.app.h {
 	
 	// -2: position unknown, so every page gets recreated.
 	@Override
-	public int a(Object item) {
+	public int getItemPosition(Object item) {
 		return -2;
 	}
 	
 	@Override
-	public Fragment a(int i) {
+	public Fragment getItem(int i) {
 		Fragment fragment = null;
 		
 		AppLog.debug(TAG, "Executing getItem at [" + WizardActivity.currentPage + "]");
@@ -186,7 +186,7 @@ public class WizardAdapter extends android.support.v13.app.h {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 1;
 	}
 }

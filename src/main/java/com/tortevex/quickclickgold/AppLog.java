@@ -1,0 +1,54 @@
+package com.tortevex.quickclickgold;
+
+import android.util.Log;
+
+/**
+ * Logging wrapper over android.util.Log. The one-letter names are the short forms some classes
+ * use: a, b, d and f log at debug level.
+ */
+public class AppLog {
+
+	public static void trace(String tag, String msg) {
+		Log.v(tag, msg);
+	}
+
+	public static void verbose(String tag, String msg) {
+		Log.v(tag, msg);
+	}
+
+	public static void debug(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void info(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void warn(String tag, String msg) {
+		Log.w(tag, msg);
+	}
+
+	public static void error(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+
+	public static void log(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void a(String tag, String msg) {
+		debug(tag, msg);
+	}
+
+	public static void b(String tag, String msg) {
+		debug(tag, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		debug(tag, msg);
+	}
+
+	public static void f(String tag, String msg) {
+		debug(tag, msg);
+	}
+}

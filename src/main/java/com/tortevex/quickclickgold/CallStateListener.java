@@ -1,0 +1,22 @@
+package com.tortevex.quickclickgold;
+
+import android.telephony.PhoneStateListener;
+
+class CallStateListener extends PhoneStateListener {
+    final CallReceiver receiver;
+
+    CallStateListener(final CallReceiver receiverArg) {
+        this.receiver = receiverArg;
+    }
+
+    @Override
+    public void onCallStateChanged(int state, String incomingNumber) {
+        AppLog.info("CallReceiver", "Call state: [" + state + "]");
+
+        // A call sequence still waiting belongs to the state it was clicked in, so a change
+        // drops it.
+        if (MainService.instance != null) {
+            MainService.instance.callSequenceDone = 1;
+        }
+    }
+}

@@ -1,0 +1,343 @@
+package com.tortevex.quickclickgold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
+import android.widget.ImageView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest {
+
+	Application app;
+	ServiceController<MainService> controller;
+	MainService service;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		MainActivity.appContext = app;
+		MainService.instance = null;
+		// Presses before the first one are far enough back to count.
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (service != null) {
+			waitActions();
+			service.fastMonitorRunning = false;
+			if (MainService.instance != null) {
+				controller.destroy();
+			}
+		}
+	}
+
+	void set(String key, String value) {
+		MainActivity.saveSetting(key, value, app);
+	}
+
+	void item(String tag, String action, String sequence, String status) {
+		set(tag + ":action", action);
+		set(tag + ":sequence", sequence);
+		set(tag + ":status", status);
+		String order = MainActivity.getSetting("general:items_order", app);
+		set("general:items_order", order.isEmpty() ? tag : order + "," + tag);
+	}
+
+	void start() {
+		controller = Robolectric.buildService(MainService.class).create();
+		service = controller.get();
+	}
+
+	void screen(boolean on) {
+		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
+	}
+
+	void broadcast(int level, int previous) {
+		Intent intent = new Intent("android.media.VOLUME_CHANGED_ACTION");
+		intent.putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC);
+		intent.putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", level);
+		intent.putExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", previous);
+		app.sendBroadcast(intent);
+	}
+
+	void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// One click with the screen on: the level change, then the same level again.
+	void click(int level, int previous) {
+		broadcast(level, previous);
+		broadcast(level, level);
+		idle();
+	}
+
+	void waitActions() throws InterruptedException {
+		for (Thread wait : new Thread[] { service.actionThread, service.altActionThread }) {
+			if (wait != null) {
+				wait.join(20000);
+				assertFalse(wait.isAlive());
+			}
+		}
+	}
+
+	String startedPhotoItem() {
+		Intent started = shadowOf(app).getNextStartedActivity();
+		if (started == null) {
+			return null;
+		}
+		assertEquals(ActionPhoto.class.getName(), started.getComponent().getClassName());
+		return started.getStringExtra("type");
+	}
+
+	@Test
+	public void bootStartsServiceWhichRunsUntilDestroyed() {
+		set("general:ckbboot", "false");
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle();
+		assertNull(shadowOf(app).getNextStartedService());
+
+		set("general:ckbboot", "");
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(MainService.class.getName(), started.getComponent().getClassName());
+
+		assertEquals(0, MainService.isProcessRunning(app));
+		controller = Robolectric.buildService(MainService.class, started).create();
+		service = controller.get();
+		assertEquals(1, MainService.isProcessRunning(app));
+		controller.destroy();
+		assertEquals(0, MainService.isProcessRunning(app));
+	}
+
+	@Test
+	public void clickRunsTheEnabledItemOfItsSequence() throws Exception {
+		item("1", "Photo", "U", "1");
+		start();
+		click(5, 4);
+		waitActions();
+		assertEquals("1", startedPhotoItem());
+		// The click leaves the volume where it was (ckbvolume unset counts as on).
+		assertEquals(4, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
+				.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void receiverPairsBroadcastsIntoClicks() throws Exception {
+		item("1", "Photo", "D", "1");
+		start();
+		broadcast(3, 4);
+		idle();
+		assertNull(service.actionThread);
+		// A second level change is a new first broadcast, not a click.
+		broadcast(2, 3);
+		idle();
+		assertNull(service.actionThread);
+		broadcast(2, 2);
+		idle();
+		waitActions();
+		assertEquals("D", service.pendingAction);
+		assertEquals("1", startedPhotoItem());
+	}
+
+	@Test
+	public void pressesWithinTheGapBuildOneSequence() throws Exception {
+		item("1", "Photo", "U", "0");
+		item("2", "Photo", "U:D", "1");
+		// The first wait outlasts the second press.
+		set("general:gapmax", "1000000");
+		start();
+		screen(false);
+		broadcast(5, 4);
+		broadcast(4, 5);
+		idle();
+		waitActions();
+		assertEquals("U:D", service.pendingAction);
+		assertEquals("2", startedPhotoItem());
+
+		// "U" belongs only to the disabled item, "D:D" to no item.
+		set("general:gapmax", "");
+		broadcast(5, 4);
+		idle();
+		waitActions();
+		assertEquals("U", service.pendingAction);
+		assertNull(startedPhotoItem());
+	}
+
+	@Test
+	public void gapsDefaultTo300And1000() {
+		start();
+		assertEquals(300, service.getMinGap());
+		assertEquals(1000, service.getMaxGap());
+		set("general:gapmin", "200");
+		set("general:gapmax", "700");
+		assertEquals(200, service.getMinGap());
+		assertEquals(700, service.getMaxGap());
+	}
+
+	@Test
+	public void allowServiceTakesOnlyTriggerablePresses() throws Exception {
+		item("1", "Photo", "U", "1");
+		set("general:allow_service", "2");
+		start();
+		// Mode 2 with the screen on: not triggerable.
+		click(5, 4);
+		assertNull(service.actionThread);
+
+		// Screen off, but no Music item and no music playing.
+		screen(false);
+		broadcast(5, 4);
+		idle();
+		assertNull(service.actionThread);
+
+		Intent playing = new Intent("com.android.music.playstatechanged");
+		playing.putExtra("playing", true);
+		app.sendBroadcast(playing);
+		idle();
+		assertTrue(service.hasMusicAction());
+		broadcast(5, 4);
+		idle();
+		waitActions();
+		assertEquals("1", startedPhotoItem());
+	}
+
+	@Test
+	public void callTimePressesGoTheCallPathOnlyWhenAllowed() throws Exception {
+		item("1", "Photo", "U", "1");
+		start();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		click(5, 4);
+		assertNull(service.actionThread);
+		assertNull(service.altActionThread);
+
+		set("general:ckballowcall", "true");
+		click(5, 4);
+		waitActions();
+		assertEquals("U", service.pendingCallAction);
+		assertEquals("", service.pendingAction);
+		assertEquals("1", startedPhotoItem());
+	}
+
+	@Test
+	public void notificationNamesEnabledItemsAndOpensTheMainScreen() throws Exception {
+		item("1", "Photo", "U", "1");
+		item("2", "Video", "D", "0");
+		start();
+		Notification notification = shadowOf(service).getLastForegroundNotification();
+		assertEquals("Photo", shadowOf(notification).getContentText().toString());
+
+		notification.contentIntent.send();
+		Intent kill = shadowOf(app).getNextStartedActivity();
+		assertEquals("stopandshow", kill.getStringExtra("type"));
+		Robolectric.buildActivity(ActionKill.class, kill).create();
+		Intent main = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+		controller.destroy();
+		set("general:ckbnotification", "false");
+		start();
+		assertNull(shadowOf(service).getLastForegroundNotification());
+	}
+
+	@Test
+	public void screenOffPlaysSleepSoundAndRunsRootMonitor() throws Exception {
+		start();
+		screen(false);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		idle();
+		assertTrue(service.sleepPlayer.isPlaying());
+		assertEquals(0, service.fastMonitorCounter);
+
+		set("general:ckballowroot", "true");
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		idle();
+		for (int i = 0; i < 200 && service.fastMonitorRunning; i++) {
+			Thread.sleep(50);
+		}
+		// 600 polls of 50 ms: the monitor's 30 s.
+		assertEquals(600, service.fastMonitorCounter);
+
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		idle();
+		assertNull(service.sleepPlayer);
+	}
+
+	@Test
+	public void itemFeedbackSoundsAndVibrates() throws Exception {
+		item("1", "Photo", "U", "1");
+		set("1:setting:ckbsound", "true");
+		start();
+		click(5, 4);
+		waitActions();
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		assertTrue(shadowOf(vibrator).isVibrating());
+		assertTrue(service.soundPlayer.isPlaying());
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		idle();
+		assertNull(service.soundPlayer);
+
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		set("1:setting:ckbsound", "");
+		set("1:setting:ckbvibrating", "false");
+		click(5, 4);
+		waitActions();
+		assertFalse(shadowOf(vibrator).isVibrating());
+		assertNull(service.soundPlayer);
+	}
+
+	@Test
+	public void widgetShowsStateAndToggles() {
+		int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(MainWidget.class, R.layout.widget);
+		Intent tap = new Intent(MainWidget.PROXY_SWITCH_ACTION);
+		tap.setClass(app, MainWidget.class);
+		app.sendBroadcast(tap);
+		idle();
+		assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+		start();
+		app.sendBroadcast(tap);
+		idle();
+		ImageView icon = (ImageView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id)
+				.findViewById(R.id.widgetAppIcon);
+		assertEquals(R.drawable.icon_running, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertNotNull(shadowOf(app).getNextStoppedService());
+	}
+
+	@Test
+	public void callStateChangeDropsTheCallSequence() {
+		start();
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		idle();
+		assertEquals(1, service.callSequenceDone);
+	}
+}
