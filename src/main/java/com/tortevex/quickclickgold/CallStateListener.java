@@ -1,6 +1,7 @@
 package com.tortevex.quickclickgold;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 class CallStateListener extends PhoneStateListener {
     final CallReceiver receiver;
@@ -14,9 +15,12 @@ class CallStateListener extends PhoneStateListener {
         AppLog.info("CallReceiver", "Call state: [" + state + "]");
 
         // A call sequence still waiting belongs to the state it was clicked in, so a change
-        // drops it.
+        // drops it. Once the call is over, presses go the normal path again.
         if (MainService.instance != null) {
             MainService.instance.callSequenceDone = 1;
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
+                MainService.instance.incomingCall = false;
+            }
         }
     }
 }

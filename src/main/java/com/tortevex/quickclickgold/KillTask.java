@@ -11,6 +11,13 @@ class KillTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
+        AppLog.a(ActionKill.logTag, "Killing background apps");
+        QuickClickUtility.killBackgroundApps(activity);
         return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        activity.finish();
     }
 }

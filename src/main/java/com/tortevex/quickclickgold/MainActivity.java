@@ -161,12 +161,13 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		AppLog.info(TAG, "Executing onCreate");
 
+		// Set first: the theme is read from the store before super.onCreate.
+		appContext = getApplicationContext();
 		QuickClickUtility.setThemeFromPrefs(this);
 
 		super.onCreate(savedInstanceState);
 
 		instance = this;
-		appContext = getApplicationContext();
 
 		setContentView(R.layout.activity_main);
 

@@ -1,9 +1,13 @@
 package com.tortevex.quickclickgold;
 
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.app.SearchManager;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,14 +18,21 @@ import android.media.CamcorderProfile;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.provider.Settings;
+import android.speech.RecognizerIntent;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.concurrent.locks.ReentrantLock;
 
 import net.pocketmagic.android.eventinjector.Events;
@@ -223,8 +234,8 @@ public class MainService extends Service {
 	}
 
 	// A press while the last wait runs extends its sequence ("U" then "D" gives "U:D"), else it
-	// starts a new one. The wait is let end first, so it sees its cancel before the next one starts
-	// and clears the flag.
+	// starts a new one. The running wait is joined first: the next one clears the cancel flag as it
+	// starts, so the old one must have seen it.
 	private String nextSequence(Thread wait, String sequence, String direction) {
 		if (wait == null || !wait.isAlive()) {
 			return direction;
@@ -272,7 +283,7 @@ public class MainService extends Service {
 				runAppAction(item);
 			}
 
-			// Feedback; the short sound waits while a Sound action holds the player.
+			// Feedback; the short sound is skipped while a Sound action holds the player.
 			if (MainActivity.getSetting(item + ":setting:ckbsound", this).contains("true") && soundPlayer == null) {
 				soundPlayer = MediaPlayer.create(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 				if (soundPlayer != null) {
@@ -330,6 +341,14 @@ public class MainService extends Service {
 	}
 
 	void releaseKeyguard() {
+		if (keyguardLock != null) {
+			try {
+				keyguardLock.reenableKeyguard();
+			} catch (Exception ex) {
+				AppLog.info("MainService", "WARNING! Failed to restore keyguard");
+			}
+			keyguardLock = null;
+		}
 	}
 
 	void runEventMonitor() {
@@ -449,6 +468,14 @@ public class MainService extends Service {
 	}
 
 	void captureScreenshot() {
+		screenshotPath = QuickClickUtility.getMediaPath("screenshot" + System.currentTimeMillis() + ".png", "quickclick", 3);
+		AppLog.info("MainService", "Taking screenshot to " + screenshotPath);
+		QuickClickUtility.execCommand(new String[] { "su", "-c", "/system/bin/screencap -p " + screenshotPath });
+		if (new File(screenshotPath).exists()) {
+			showToast(51);
+		} else {
+			showToast(52);
+		}
 	}
 
 	// Actions of the items, one each; item is the item's tag ("1" to "10").
@@ -682,24 +709,284 @@ public class MainService extends Service {
 	}
 
 	void runCallAction(String item) {
+		String number = MainActivity.getSetting(item + ":call:number", getApplicationContext());
+		AppLog.info("MainService", "Calling [" + number + "]");
+		Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null));
+		callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			startActivity(callIntent);
+		} catch (Exception ex) {
+			AppLog.info("MainService", "WARNING! Failed to call");
+		}
 	}
 
 	void runMessageAction(String item) {
+		String number = MainActivity.getSetting(item + ":message:number", getApplicationContext());
+		AppLog.info("MainService", "Message to [" + number + "]");
+		Intent messageIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", number, null));
+		messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			startActivity(messageIntent);
+		} catch (Exception ex) {
+			AppLog.info("MainService", "WARNING! Failed to start message");
+		}
 	}
 
+	/** Set by ckbunlock while the keyguard is dismissed; releaseKeyguard puts it back. */
+	KeyguardManager.KeyguardLock keyguardLock = null;
+
 	void runConfigurationAction(String item) {
+		Context ctx = getApplicationContext();
+		String confType = MainActivity.getSetting(item + ":conf:type", ctx);
+		AppLog.info("MainService", "Configuration [" + confType + "]");
+		// Every token in the list runs. A toggle turns on what is off and off what is on.
+		if (confType.contains("lpwifi")) {
+			try {
+				WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+				wifi.setWifiEnabled(confType.contains("lpwifion") || (confType.contains("lpwifitoggle") && !wifi.isWifiEnabled()));
+			} catch (Exception ex) {
+				AppLog.info("MainService", "WARNING! Failed to set wifi");
+			}
+		}
+		if (confType.contains("lpblue")) {
+			try {
+				BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+				if (confType.contains("lpblueon") || (confType.contains("lpbluetoggle") && !bluetooth.isEnabled())) {
+					bluetooth.enable();
+				} else {
+					bluetooth.disable();
+				}
+			} catch (Exception ex) {
+				AppLog.info("MainService", "WARNING! Failed to set bluetooth");
+			}
+		}
+		if (confType.contains("lpmobiledata")) {
+			try {
+				// Mobile data has no public switch; ConnectivityManager's hidden one is used.
+				ConnectivityManager connectivity = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+				boolean dataOn = (Boolean) connectivity.getClass().getMethod("getMobileDataEnabled").invoke(connectivity);
+				connectivity.getClass().getMethod("setMobileDataEnabled", boolean.class).invoke(connectivity,
+						confType.contains("lpmobiledataon") || (confType.contains("lpmobiledatatoggle") && !dataOn));
+			} catch (Exception ex) {
+				AppLog.info("MainService", "WARNING! Failed to set mobile data");
+			}
+		}
+		AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
+		if (confType.contains("lpsilent")) {
+			try {
+				boolean silentOn = confType.contains("lpsilenton") || (confType.contains("lpsilenttoggle") && audio.getRingerMode() != AudioManager.RINGER_MODE_SILENT);
+				audio.setRingerMode(silentOn ? AudioManager.RINGER_MODE_SILENT : AudioManager.RINGER_MODE_NORMAL);
+			} catch (Exception ex) {
+				AppLog.info("MainService", "WARNING! Failed to set silent mode");
+			}
+		}
+		if (confType.contains("lpvibrate")) {
+			try {
+				boolean vibrateOn = confType.contains("lpvibrateon") || (confType.contains("lpvibratetoggle") && audio.getRingerMode() != AudioManager.RINGER_MODE_VIBRATE);
+				audio.setRingerMode(vibrateOn ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_NORMAL);
+			} catch (Exception ex) {
+				AppLog.info("MainService", "WARNING! Failed to set vibrate mode");
+			}
+		}
+		ContentResolver resolver = ctx.getContentResolver();
+		if (confType.contains("lprotate")) {
+			try {
+				boolean rotateOn = confType.contains("lprotateon") || (confType.contains("lprotatetoggle") && Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 0);
+				Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, rotateOn ? 1 : 0);
+			} catch (Exception ex) {
+				AppLog.info("MainService", "WARNING! Failed to set rotation");
+			}
+		}
+		if (confType.contains("lpbrightness")) {
+			try {
+				// On is full brightness, off a dim level that still lights the screen; the automatic
+				// mode would override either.
+				boolean brightOn = confType.contains("lpbrightnesson") || (confType.contains("lpbrightnesstoggle") && Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0) < 255);
+				Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+				Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, brightOn ? 255 : 10);
+			} catch (Exception ex) {
+				AppLog.info("MainService", "WARNING! Failed to set brightness");
+			}
+		}
+		if (confType.contains("lpgpstoggle") && QuickClickUtility.hasExportedWidgetReceiver(ctx)) {
+			// The settings widget toggles GPS as its button 3.
+			Intent gpsIntent = new Intent();
+			gpsIntent.setClassName("com.android.settings", "com.android.settings.widget.SettingsAppWidgetProvider");
+			gpsIntent.addCategory(Intent.CATEGORY_ALTERNATIVE);
+			gpsIntent.setData(Uri.parse("custom:3"));
+			sendBroadcast(gpsIntent);
+		}
+		if (confType.contains("ckbkill")) {
+			Intent killIntent = new Intent();
+			killIntent.setClass(ctx, ActionKill.class);
+			killIntent.putExtra("type", "all");
+			killIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			try {
+				startActivity(killIntent);
+			} catch (Exception ex) {
+				AppLog.info("MainService", "WARNING! Failed to start kill");
+			}
+		}
+		if (confType.contains("ckbtopkill")) {
+			try {
+				QuickClickUtility.killTopTaskIfOther(ctx);
+			} catch (Exception ex) {
+				AppLog.info("MainService", "WARNING! Failed to kill top app");
+			}
+		}
+		if (confType.contains("ckbincomingaccept")) {
+			// A headset button press answers the ringing call.
+			sendMediaKey(KeyEvent.KEYCODE_HEADSETHOOK, "", "android.permission.CALL_PRIVILEGED");
+		}
+		if (confType.contains("ckbincomingreject")) {
+			try {
+				// The phone service's endCall hangs up the ringing call.
+				TelephonyManager telephony = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+				Method getITelephony = telephony.getClass().getDeclaredMethod("getITelephony");
+				getITelephony.setAccessible(true);
+				Object phone = getITelephony.invoke(telephony);
+				phone.getClass().getMethod("endCall").invoke(phone);
+			} catch (Exception ex) {
+				AppLog.info("MainService", "WARNING! Failed to reject call");
+			}
+		}
+		if (confType.contains("ckbunlock") && (keyguardLock == null)) {
+			keyguardLock = ((KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("keyguard");
+			keyguardLock.disableKeyguard();
+		}
+		if (confType.contains("ckbscreenshot")) {
+			// The digit after the token is the delay: 2 is 3 s, 3 is 5 s, 4 is 10 s, others none.
+			if (confType.contains("ckbscreenshot2")) {
+				screenshotDelay = 3000;
+			} else if (confType.contains("ckbscreenshot3")) {
+				screenshotDelay = 5000;
+			} else if (confType.contains("ckbscreenshot4")) {
+				screenshotDelay = 10000;
+			} else {
+				screenshotDelay = 0;
+			}
+			if (QuickClickUtility.isRootGranted()) {
+				screenshotPending = 0;
+				new ScreenshotDelayThread(this).start();
+			} else {
+				showToast(52);
+			}
+		}
+	}
+
+	/** A media button down and up, to the player's package when one is given. */
+	void sendMediaKey(int keyCode, String player, String permission) {
+		for (int keyAction : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			Intent buttonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			if (!player.trim().isEmpty()) {
+				buttonIntent.setPackage(player.trim());
+			}
+			buttonIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(keyAction, keyCode));
+			sendOrderedBroadcast(buttonIntent, permission);
+		}
 	}
 
 	void runMusicAction(String item) {
+		Context ctx = getApplicationContext();
+		String musicType = MainActivity.getSetting(item + ":music:type", ctx);
+		String musicApp = MainActivity.getSetting(item + ":music:app", ctx);
+		// The other player is the one picked from the app list.
+		String player = "";
+		if (musicApp.contains("ckbandroidplayer")) {
+			player = "com.android.music";
+		} else if (musicApp.contains("ckbpampplayer")) {
+			player = "com.maxmpz.audioplayer";
+		} else if (musicApp.contains("ckbotherplayer")) {
+			player = MainActivity.getSetting(item + ":application:run", ctx);
+		}
+		int keyCode;
+		if (musicType.contains("ckbsongnext")) {
+			keyCode = KeyEvent.KEYCODE_MEDIA_NEXT;
+		} else if (musicType.contains("ckbsongprev")) {
+			keyCode = KeyEvent.KEYCODE_MEDIA_PREVIOUS;
+		} else if (musicType.contains("ckbsongplay")) {
+			keyCode = KeyEvent.KEYCODE_MEDIA_PLAY;
+		} else if (musicType.contains("ckbsongpause")) {
+			keyCode = KeyEvent.KEYCODE_MEDIA_PAUSE;
+		} else {
+			return;
+		}
+		AppLog.info("MainService", "Music [" + musicType + "] to [" + player + "]");
+		sendMediaKey(keyCode, player, null);
 	}
 
 	void runGoogleAction(String item) {
+		String searchType = MainActivity.getSetting(item + ":google", getApplicationContext());
+		Intent searchIntent;
+		if (searchType.contains("ckbvoice")) {
+			searchIntent = new Intent(RecognizerIntent.ACTION_WEB_SEARCH);
+			searchIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
+		} else if (searchType.contains("ckblocal")) {
+			searchIntent = new Intent(SearchManager.INTENT_ACTION_GLOBAL_SEARCH);
+		} else if (searchType.contains("ckbtext")) {
+			searchIntent = new Intent(Intent.ACTION_WEB_SEARCH);
+		} else {
+			return;
+		}
+		searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			startActivity(searchIntent);
+		} catch (Exception ex) {
+			AppLog.info("MainService", "WARNING! Failed to start search");
+		}
 	}
 
 	void runTaskerAction(String item) {
+		String taskName = MainActivity.getSetting(item + ":tasker:name", getApplicationContext());
+		if (TaskerIntent.isAvailable(this)) {
+			AppLog.info("MainService", "Running task [" + taskName + "]");
+			sendBroadcast(new TaskerIntent(taskName));
+		} else {
+			AppLog.info("MainService", "WARNING! Tasker is not installed");
+		}
 	}
 
 	void runAppAction(String item) {
+		Context ctx = getApplicationContext();
+		String preApp = MainActivity.getSetting(item + ":application:preapp", ctx);
+		String packageName = MainActivity.getSetting(item + ":application:run", ctx);
+		String appData = MainActivity.getSetting(item + ":application:editdata", ctx).trim();
+		String[] appExtras = { MainActivity.getSetting(item + ":application:editextra", ctx),
+				MainActivity.getSetting(item + ":application:editextra2", ctx) };
+		AppLog.info("MainService", "Starting app [" + packageName + "] [" + preApp + "]");
+		// A plain app with no data or extras comes back as it was left.
+		if (!preApp.contains("pshortcut") && !preApp.contains("pactivity") && appData.isEmpty()
+				&& appExtras[0].trim().isEmpty() && appExtras[1].trim().isEmpty()) {
+			if (!QuickClickUtility.launchPackage(ctx, packageName)) {
+				AppLog.info("MainService", "WARNING! Failed to start app");
+			}
+			return;
+		}
+		try {
+			Intent appIntent;
+			if (preApp.contains("pshortcut")) {
+				appIntent = Intent.parseUri(MainActivity.getSetting(item + ":application:shortcut", ctx), 0);
+			} else if (preApp.contains("pactivity")) {
+				appIntent = new Intent(Intent.ACTION_MAIN);
+				appIntent.setClassName(packageName, MainActivity.getSetting(item + ":application:activity", ctx));
+			} else {
+				appIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+			}
+			if (!appData.isEmpty()) {
+				appIntent.setData(Uri.parse(appData));
+			}
+			// An extra is written as name=value.
+			for (String appExtra : appExtras) {
+				int split = appExtra.indexOf('=');
+				if (split > 0) {
+					appIntent.putExtra(appExtra.substring(0, split).trim(), appExtra.substring(split + 1));
+				}
+			}
+			appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(appIntent);
+		} catch (Exception ex) {
+			AppLog.info("MainService", "WARNING! Failed to start app");
+		}
 	}
 
 	@Override

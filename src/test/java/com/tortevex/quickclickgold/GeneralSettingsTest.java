@@ -1,12 +1,16 @@
 package com.tortevex.quickclickgold;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.SwitchPreference;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -22,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,15 +39,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class GeneralSettingsTest {
 
 	private Application app;
+	private MainActivity main;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		MainActivity.appContext = app;
+		MainService.instance = null;
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	/** Opens the screen from the main menu. */
 	private MenuActivitySettings open() {
-		MenuActivitySettings a = Robolectric.buildActivity(MenuActivitySettings.class).setup().get();
+		shadowOf(main).clickMenuItem(R.id.menu_settings);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		MenuActivitySettings a = Robolectric.buildActivity(MenuActivitySettings.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
 	}
@@ -68,6 +81,12 @@ public class GeneralSettingsTest {
 		click(a, key);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The gap-range row as the list shows it. */
+	private ViewGroup slider(MenuActivitySettings a) {
+		ListView list = a.getListView();
+		return (ViewGroup) list.getAdapter().getView(position(a, null), null, list);
 	}
 
 	private boolean checked(MenuActivitySettings a, String key) {
@@ -155,20 +174,34 @@ public class GeneralSettingsTest {
 		assertFalse("read back unchecked", checked(open(), "ckbbattery"));
 	}
 
+	private void reportServiceRunning(boolean running) {
+		List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+		if (running) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(app, MainService.class);
+			services.add(info);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
+	}
+
 	@Test
-	public void serviceSwitchStartsAndStopsService() {
+	public void serviceSwitchStartsAndStopsServiceAndShowsIfItRuns() {
 		MenuActivitySettings a = open();
 		SwitchPreference sw = (SwitchPreference) a.findPreference("ckbservice");
+		shadowOf(app).clearStartedServices();
 		click(a, "ckbservice");
-		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(MainService.class.getName(), started.getComponent().getClassName());
-		assertEquals(MainService.isProcessRunning(a) == 1, sw.isChecked());
+		assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertFalse("not running yet", sw.isChecked());
 
-		sw.setChecked(true);
+		reportServiceRunning(true);
 		click(a, "ckbservice");
-		Intent stopped = shadowOf(app).getNextStoppedService();
-		assertEquals(MainService.class.getName(), stopped.getComponent().getClassName());
-		assertEquals(MainService.isProcessRunning(a) == 1, sw.isChecked());
+		assertNotNull(shadowOf(app).getNextStartedService());
+		assertTrue(sw.isChecked());
+
+		reportServiceRunning(false);
+		click(a, "ckbservice");
+		assertEquals(MainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertFalse(sw.isChecked());
 	}
 
 	@Test
@@ -183,9 +216,7 @@ public class GeneralSettingsTest {
 
 	@Test
 	public void draggingThumbsStoresGapRange() {
-		MenuActivitySettings a = open();
-		ListView list = a.getListView();
-		ViewGroup grid = (ViewGroup) list.getAdapter().getView(position(a, null), null, list);
+		ViewGroup grid = slider(open());
 		TextView label = (TextView) grid.getChildAt(1);
 		RangeSeekBar bar = (RangeSeekBar) grid.getChildAt(2);
 		assertEquals("300~1000(ms)", label.getText().toString());
@@ -214,19 +245,43 @@ public class GeneralSettingsTest {
 	}
 
 	@Test
-	public void buttonsOpenWidgetInfoAndAppDetails() {
+	public void buttonsOpenWidgetInfoAppDetailsAndPremium() {
 		MenuActivitySettings a = open();
 		click(a, "pbwidget");
 		assertEquals(MenuActivityWidget.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		click(a, "pbnotification");
+		assertNotNull(ShadowToast.getLatestToast());
 		Intent details = shadowOf(a).getNextStartedActivity();
-		assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
 		assertEquals("package:com.tortevex.quickclickgold", details.getDataString());
+		click(a, "pbupgrade");
+		assertEquals(MenuActivityPremium.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void resetShowsDefaultsAndTurnsWhiteThemeBlack() {
+		MainActivity.saveSetting("general:theme", "white", null);
+		MainActivity.saveSetting("general:gapmax", "2000", null);
+		MenuActivitySettings a = open();
+		TextView label = (TextView) slider(a).getChildAt(1);
+		click(a, "ckbvolume");
+		choose(a, "allow_service", 4);
+		assertTrue(checked(a, "ckbbattery"));
+
+		click(a, "pbreset");
+		assertTrue(checked(a, "ckbvolume"));
+		assertFalse(checked(a, "ckbbattery"));
+		assertEquals("0", ((ListPreference) a.findPreference("allow_service")).getValue());
+		assertEquals("300~1000(ms)", label.getText().toString());
+		assertEquals("black", get("theme"));
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
 	public void adsStartOnlyForNonPremium() throws Exception {
+		// The stand-in's state outlives a test within one sandbox
 		Field init = MobileCore.class.getDeclaredField("initialized");
 		init.setAccessible(true);
 		init.setBoolean(null, false);

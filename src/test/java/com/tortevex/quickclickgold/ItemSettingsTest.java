@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,6 @@ public class ItemSettingsTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		SettingsActivity.instance = null;
 		save("general:items_order", "1,10,2");
 		save("1:action", "Flash");
 		save("1:status", "1");
@@ -49,6 +49,13 @@ public class ItemSettingsTest {
 		save("2:status", "1");
 		save("2:name", "Film");
 		save("2:sequence", "U:U");
+	}
+
+	// Statics outlive a test here; no later test may find these screens open.
+	@After
+	public void tearDown() {
+		SettingsActivity.instance = null;
+		MainActivity.instance = null;
 	}
 
 	private void save(String key, String value) {
@@ -78,7 +85,7 @@ public class ItemSettingsTest {
 	}
 
 	private void click(String key) {
-		shadowOf(pref(key)).click();
+		pref(key).performClick(SettingsPageFragment.instance.getPreferenceScreen());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -102,10 +109,14 @@ public class ItemSettingsTest {
 			assertNotNull(button, pref(button));
 		}
 
-		// A disabled item opens unchecked.
+		// A disabled item opens unchecked; a blank name shows and keeps the action description.
 		settings.pause().stop().destroy();
-		openFromMainList(1);
+		save("10:name", "");
+		activity = openFromMainList(1);
 		assertFalse(((CheckBoxPreference) pref("ckbaction")).isChecked());
+		String description = app.getString(R.string.notification_photo);
+		assertEquals(description, activity.getTitle().toString());
+		assertEquals(description, get("10:name"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -182,34 +183,36 @@ public class MainScreenTest {
 		assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
 	}
 
-	private static StickeeDelayThread stickeeThread(MainActivity activity) {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof StickeeDelayThread && ((StickeeDelayThread) t).activity == activity) {
-				return (StickeeDelayThread) t;
+	/** Whether a StickeeDelayThread logged the line within the wait. */
+	private static boolean stickeeLogged(String line, long waitMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + waitMs;
+		do {
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivity")) {
+				if (item.msg.contains(line)) {
+					return true;
+				}
 			}
-		}
-		return null;
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		return false;
 	}
 
 	@Test
 	public void stickeeOnlyForNonPremiumReleaseBuild() throws Exception {
-		ActivityController<MainActivity> controller = launch();
-		StickeeDelayThread thread = stickeeThread(controller.get());
-		assertTrue(thread != null);
-		controller.pause();
-		thread.join(2000);
-		assertFalse(thread.isAlive());
+		launch();
+		assertTrue(stickeeLogged("Stickee is ready after delay", 15000));
 
+		ShadowLog.clear();
 		save("general:premium", "1");
-		assertNull(stickeeThread(launch().get()));
-
+		launch();
 		save("general:premium", "");
 		MainActivity.testVersion = 1;
 		try {
-			assertNull(stickeeThread(launch().get()));
+			launch();
 		} finally {
 			MainActivity.testVersion = 0;
 		}
+		assertFalse(stickeeLogged("delay stickee thread", 500));
 	}
 
 	@Test

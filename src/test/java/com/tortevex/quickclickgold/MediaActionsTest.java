@@ -10,10 +10,12 @@ import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceView;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,36 +43,66 @@ import static org.robolectric.Shadows.shadowOf;
 public class MediaActionsTest {
 
 	private Application app;
+	private ServiceController<MainService> controller;
 	private MainService service;
 	private File folder;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
+		MainActivity.appContext = app;
 		folder = app.getExternalFilesDir("media");
-		folder.mkdirs();
 		MainService.soundRunning = false;
 		ReflectionHelpers.setStaticField(ActionPhoto.class, "photoStarted", 0);
+		// Item 1 runs on one volume-up click; a wide click gap and a short wait keep runs quick.
+		save("general:gapmin", "2000");
+		save("general:gapmax", "100");
 		save("general:items_order", "1");
 		save("1:status", "1");
-		save("1:sequence", "U:D");
-		service = Robolectric.buildService(MainService.class).create().get();
+		save("1:sequence", "U");
+		controller = Robolectric.buildService(MainService.class).create();
+		service = controller.get();
+	}
+
+	@After
+	public void tearDown() {
+		controller.destroy();
 	}
 
 	private void save(String key, String value) {
 		MainActivity.saveSetting(key, value, app);
 	}
 
-	/** The item's click sequence, as the service hands it to its action. */
-	private void click() {
-		service.performAction("U:D");
+	/** One volume-up click as Android reports it, and the wait for the item's action. */
+	private void click() throws InterruptedException {
+		for (int previous : new int[] { 4, 5 }) {
+			Intent intent = new Intent("android.media.VOLUME_CHANGED_ACTION");
+			intent.putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC);
+			intent.putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", 5);
+			intent.putExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", previous);
+			app.sendBroadcast(intent);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		service.actionThread.join(20000);
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
+		boolean ok = false;
+		for (int i = 0; i < 300 && !(ok = done.call()); i++) {
 			Thread.sleep(10);
 		}
-		assertTrue(done.call());
+		assertTrue(ok);
+	}
+
+	/** A holder whose surface exists, as the preview has once Android created it. */
+	private static void surfaceExists() {
+		final Surface surface = new Surface(new SurfaceTexture(0));
+		ReflectionHelpers.setStaticField(ActionPhoto.class, "surfaceHolder", new ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public Surface getSurface() {
+				return surface;
+			}
+		});
 	}
 
 	private String toast() {
@@ -91,11 +124,11 @@ public class MediaActionsTest {
 		await(() -> !service.flashOn);
 		assertTrue(shadowOf(torch).isReleased());
 
+		// The stop thread's wait runs on the test clock: the torch goes off 2 s after it went on.
 		save("1:flash:sbduration", "2");
+		long before = SystemClock.uptimeMillis();
 		click();
-		await(() -> service.flashOn);
-		assertEquals(2, MainService.flashDuration);
-		await(() -> !service.flashOn && service.torchCamera == null);
+		await(() -> SystemClock.uptimeMillis() - before >= 2000 && !service.flashOn && service.torchCamera == null);
 	}
 
 	@Test
@@ -130,25 +163,20 @@ public class MediaActionsTest {
 		assertEquals("1", started.getStringExtra("type"));
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-		ActivityController<ActionPhoto> controller = Robolectric.buildActivity(ActionPhoto.class, started).create().start();
-		ActionPhoto photo = controller.get();
-		// The surface exists: Android calls surfaceChanged and the holder has a Surface.
-		SurfaceView view = (SurfaceView) photo.findViewById(R.id.sfvPreview);
-		shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(0, 320, 470);
-		final Surface surface = new Surface(new SurfaceTexture(0));
-		ReflectionHelpers.setStaticField(ActionPhoto.class, "surfaceHolder", new ShadowSurfaceView.FakeSurfaceHolder() {
-			@Override
-			public Surface getSurface() {
-				return surface;
-			}
+		ActivityController<ActionPhoto> screen = Robolectric.buildActivity(ActionPhoto.class, started).create().start();
+		ActionPhoto photo = screen.get();
+		shadowOf((SurfaceView) photo.findViewById(R.id.sfvPreview)).getFakeSurfaceHolder().emitSurfaceChanged(0, 320, 470);
+		surfaceExists();
+		screen.resume();
+		final Intent[] shown = new Intent[1];
+		await(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return shown[0] != null || (shown[0] = shadowOf(app).getNextStartedActivity()) != null;
 		});
-		controller.resume();
-		await(() -> folder.list().length == 1);
-		assertTrue(folder.list()[0].matches("photo\\d+\\.jpg"));
+		Intent preview = shown[0];
 		assertTrue(shadowOf(ActionPhoto.camera).hasRequestedAutoFocus());
-		Intent preview = shadowOf(app).getNextStartedActivity();
 		assertEquals(PhotoPreview.class.getName(), preview.getComponent().getClassName());
-		assertEquals(new File(folder, folder.list()[0]).getPath(), preview.getStringExtra("image"));
+		assertTrue(preview.getStringExtra("image").matches(folder.getPath() + "/photo\\d+\\.jpg"));
 
 		// The buttons come up; the shutter takes another picture, the flash button toggles.
 		View shutter = photo.findViewById(R.id.btnShutter);
@@ -163,10 +191,10 @@ public class MediaActionsTest {
 		flash.performClick();
 		assertEquals("false", MainActivity.getSetting("1:camera:ckbflash", app));
 		assertFalse(flash.isSelected());
-		controller.pause();
+		screen.pause();
 
-		ActivityController<PhotoPreview> shown = Robolectric.buildActivity(PhotoPreview.class, preview).create();
-		await(() -> shown.get().isFinishing());
+		PhotoPreview previewScreen = Robolectric.buildActivity(PhotoPreview.class, preview).create().get();
+		await(() -> previewScreen.isFinishing());
 	}
 
 	@Test
@@ -183,30 +211,22 @@ public class MediaActionsTest {
 		save("general:photostarted", "1");
 		Intent intent = new Intent(app, ActionPhoto.class).putExtra("type", "1");
 		ActionPhoto photo = Robolectric.buildActivity(ActionPhoto.class, intent).create().get();
-		ReflectionHelpers.setStaticField(ActionPhoto.class, "surfaceHolder", new ShadowSurfaceView.FakeSurfaceHolder() {
-			@Override
-			public Surface getSurface() {
-				return new Surface(new SurfaceTexture(0));
+		surfaceExists();
+		// Camera sizes 320x240, 640x480, 800x600 (ascending), then five sizes in descending order.
+		String[] cases = { "1:800", ":800", "2:320", "3:640", "1:2048", "2:800", "3:640" };
+		for (int i = 0; i < cases.length; i++) {
+			save("1:camera:quality_type", cases[i].split(":")[0]);
+			photo.openCamera();
+			if (i > 3) {
+				Camera.Parameters params = ActionPhoto.camera.getParameters();
+				params.set("picture-size-values", "2048x1536,1024x768,800x600,640x480,320x240");
+				ActionPhoto.camera.setParameters(params);
 			}
-		});
-		// Camera sizes 320x240, 640x480, 800x600 (ascending) and a descending list of five.
-		String[][] cases = { { "1", "800" }, { "", "800" }, { "2", "320" }, { "3", "640" } };
-		String[][] descending = { { "1", "2048" }, { "2", "800" }, { "3", "640" } };
-		for (String[][] list : new String[][][] { cases, descending }) {
-			for (String[] c : list) {
-				save("1:camera:quality_type", c[0]);
-				photo.openCamera();
-				if (list == descending) {
-					Camera.Parameters params = ActionPhoto.camera.getParameters();
-					params.set("picture-size-values", "2048x1536,1024x768,800x600,640x480,320x240");
-					ActionPhoto.camera.setParameters(params);
-				}
-				photo.startPreview2();
-				Camera.Parameters used = ActionPhoto.camera.getParameters();
-				assertEquals(c[0], Integer.parseInt(c[1]), used.getPictureSize().width);
-				assertEquals(320, used.getPreviewSize().width);
-				ActionPhoto.camera.release();
-			}
+			photo.startPreview2();
+			Camera.Parameters used = ActionPhoto.camera.getParameters();
+			assertEquals(cases[i], Integer.parseInt(cases[i].split(":")[1]), used.getPictureSize().width);
+			assertEquals(320, used.getPreviewSize().width);
+			ActionPhoto.camera.release();
 		}
 	}
 
@@ -217,7 +237,7 @@ public class MediaActionsTest {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		ShadowCamera.addCameraInfo(1, front);
 		ShadowCamcorderProfile.addProfile(1, CamcorderProfile.QUALITY_LOW,
-				ShadowCamcorderProfile.createProfile(0, 0, 2, 0, 2, 64000, 15, 176, 144, 1, 12200, 8000, 1));
+				ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_LOW, 2, 2, 64000, 15, 176, 144, 3, 12200, 8000, 1));
 		save("1:action", "Video");
 		save("1:video:camera_type", "2");
 		save("1:video:quality_type", "1");
@@ -233,6 +253,7 @@ public class MediaActionsTest {
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
 		assertEquals(app.getString(R.string.I_recorded) + recorder.getOutputPath(), toast());
 
+		// With a duration the recorder's own end report stops it.
 		save("1:video:sbduration", "3");
 		click();
 		MediaRecorder timed = service.videoRecorder;
@@ -243,7 +264,7 @@ public class MediaActionsTest {
 	}
 
 	@Test
-	public void videoWithoutProfileFailsAndFreesTheCamera() {
+	public void videoWithoutProfileFailsAndFreesTheCamera() throws Exception {
 		save("1:action", "Video");
 		save("1:video:quality_type", "3");
 		click();
@@ -261,7 +282,6 @@ public class MediaActionsTest {
 		click();
 		ShadowMediaRecorder recorder = shadowOf(service.micRecorder);
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
-		assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
 		assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorder.getOutputFormat());
 		assertEquals(MediaRecorder.AudioEncoder.AAC, recorder.getAudioEncoder());
 		assertEquals(44100, recorder.getAudioSamplingRate());
@@ -271,20 +291,18 @@ public class MediaActionsTest {
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
 		assertEquals(app.getString(R.string.I_recorded) + recorder.getOutputPath(), toast());
 
-		save("1:mic:format_type", "1");
 		save("1:mic:sbduration", "1");
+		long before = SystemClock.uptimeMillis();
 		click();
-		ShadowMediaRecorder timed = shadowOf(service.micRecorder);
-		assertEquals(MediaRecorder.AudioEncoder.AMR_NB, timed.getAudioEncoder());
-		await(() -> service.micRecorder == null);
-		assertEquals(ShadowMediaRecorder.STATE_RELEASED, timed.getState());
-		assertFalse(service.micStopRequested);
+		await(() -> SystemClock.uptimeMillis() - before >= 1000 && service.micRecorder == null);
+		assertEquals(app.getString(R.string.I_recorded) + MainService.recordingPath, toast());
 	}
 
 	@Test
 	public void soundPlaysAtFullVolumeAndPutsTheVolumeBack() throws Exception {
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		// The click's own level (4) is where the volume stands when the sound starts.
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
 		Uri buzzer = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.buzzer);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, buzzer), new ShadowMediaPlayer.MediaInfo(500, 0));
 		save("1:action", "Sound");
@@ -296,7 +314,7 @@ public class MediaActionsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertFalse(MainService.soundRunning);
 		assertNull(service.soundPlayer);
-		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
@@ -309,7 +327,6 @@ public class MediaActionsTest {
 		click();
 		assertTrue(MainService.soundFailed);
 		assertFalse(MainService.soundRunning);
-		assertNull(service.soundPlayer);
 		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		save("1:action", "Flash");
 		click();

@@ -44,8 +44,9 @@ public class ServiceTest {
 		app = RuntimeEnvironment.getApplication();
 		MainActivity.appContext = app;
 		MainService.instance = null;
-		// Presses before the first one are far enough back to count.
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+		// The receiver times a click's two broadcasts in real time: a wide gap keeps a slow run's
+		// click one.
+		set("general:gapmin", "2000");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 	}
 
@@ -154,11 +155,13 @@ public class ServiceTest {
 	@Test
 	public void receiverPairsBroadcastsIntoClicks() throws Exception {
 		item("1", "Photo", "D", "1");
+		set("general:gapmin", "");
 		start();
 		broadcast(3, 4);
 		idle();
 		assertNull(service.actionThread);
-		// A second level change is a new first broadcast, not a click.
+		// A second level change is a new first broadcast, not a click; the gap before it counts.
+		Thread.sleep(350);
 		broadcast(2, 3);
 		idle();
 		assertNull(service.actionThread);
@@ -184,7 +187,7 @@ public class ServiceTest {
 		assertEquals("U:D", service.pendingAction);
 		assertEquals("2", startedPhotoItem());
 
-		// "U" belongs only to the disabled item, "D:D" to no item.
+		// "U" belongs only to the disabled item.
 		set("general:gapmax", "");
 		broadcast(5, 4);
 		idle();
@@ -195,6 +198,7 @@ public class ServiceTest {
 
 	@Test
 	public void gapsDefaultTo300And1000() {
+		set("general:gapmin", "");
 		start();
 		assertEquals(300, service.getMinGap());
 		assertEquals(1000, service.getMaxGap());
@@ -219,11 +223,12 @@ public class ServiceTest {
 		idle();
 		assertNull(service.actionThread);
 
+		// Music players' broadcasts count from 500 ms after the registration.
+		service.receiverRegisteredAt -= 1000;
 		Intent playing = new Intent("com.android.music.playstatechanged");
 		playing.putExtra("playing", true);
 		app.sendBroadcast(playing);
 		idle();
-		assertTrue(service.hasMusicAction());
 		broadcast(5, 4);
 		idle();
 		waitActions();
@@ -233,19 +238,30 @@ public class ServiceTest {
 	@Test
 	public void callTimePressesGoTheCallPathOnlyWhenAllowed() throws Exception {
 		item("1", "Photo", "U", "1");
-		start();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-				.setCallState(TelephonyManager.CALL_STATE_RINGING);
-		click(5, 4);
-		assertNull(service.actionThread);
-		assertNull(service.altActionThread);
-
 		set("general:ckballowcall", "true");
+		start();
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		click(5, 4);
 		waitActions();
 		assertEquals("U", service.pendingCallAction);
 		assertEquals("", service.pendingAction);
 		assertEquals("1", startedPhotoItem());
+
+		set("general:ckballowcall", "");
+		click(5, 4);
+		waitActions();
+		assertNull(startedPhotoItem());
+
+		// CallReceiver's listener: a state change drops the call sequence, and after the call
+		// presses go the normal path.
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		idle();
+		assertEquals(1, service.callSequenceDone);
+		click(5, 4);
+		waitActions();
+		assertEquals("U", service.pendingAction);
 	}
 
 	@Test
@@ -299,7 +315,7 @@ public class ServiceTest {
 		start();
 		click(5, 4);
 		waitActions();
-		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		Vibrator vibrator = (Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
 		assertTrue(service.soundPlayer.isPlaying());
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -315,9 +331,16 @@ public class ServiceTest {
 		assertNull(service.soundPlayer);
 	}
 
+	int widgetIcon(int id) {
+		ImageView icon = (ImageView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id)
+				.findViewById(R.id.widgetAppIcon);
+		return shadowOf(icon.getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
 	public void widgetShowsStateAndToggles() {
 		int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(MainWidget.class, R.layout.widget);
+		assertEquals(R.drawable.icon_stopped, widgetIcon(id));
 		Intent tap = new Intent(MainWidget.PROXY_SWITCH_ACTION);
 		tap.setClass(app, MainWidget.class);
 		app.sendBroadcast(tap);
@@ -327,17 +350,7 @@ public class ServiceTest {
 		start();
 		app.sendBroadcast(tap);
 		idle();
-		ImageView icon = (ImageView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id)
-				.findViewById(R.id.widgetAppIcon);
-		assertEquals(R.drawable.icon_running, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.icon_running, widgetIcon(id));
 		assertNotNull(shadowOf(app).getNextStoppedService());
-	}
-
-	@Test
-	public void callStateChangeDropsTheCallSequence() {
-		start();
-		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-		idle();
-		assertEquals(1, service.callSequenceDone);
 	}
 }

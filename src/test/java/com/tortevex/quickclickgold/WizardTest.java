@@ -3,15 +3,13 @@ package com.tortevex.quickclickgold;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.content.*;
+import android.content.pm.*;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.provider.ContactsContract;
@@ -23,10 +21,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -75,12 +73,22 @@ public class WizardTest {
 		p.getOnPreferenceClickListener().onPreferenceClick(p);
 	}
 
+	private static void change(String key, Object value) {
+		Preference p = pref(key);
+		p.getOnPreferenceChangeListener().onPreferenceChange(p, value);
+	}
+
 	private static String get(String key) {
 		return MainActivity.getSetting(key, null);
 	}
 
 	private static AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static void ok() {
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -98,10 +106,9 @@ public class WizardTest {
 	public void photoPageStoresChoicesAndChosenFolder() throws Exception {
 		openWizard();
 		pickAction(1);
-		pref("camera_type").callChangeListener("2");
-		pref("ckbflash").callChangeListener(false);
+		change("camera_type", "2");
 		assertEquals("2", get("1:camera:camera_type"));
-		assertEquals("false", get("1:camera:ckbflash"));
+		assertEquals(((ListPreference) pref("camera_type")).getEntries()[1], pref("camera_type").getSummary());
 
 		File dir = tmp.newFolder("media");
 		new File(dir, "clips").mkdir();
@@ -109,7 +116,7 @@ public class WizardTest {
 		click("pbpath");
 		assertEquals("..", shadowOf(dialog()).getItems()[0]);
 		shadowOf(dialog()).clickOnItem(1);
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok();
 		String clips = new File(dir, "clips").getPath();
 		assertEquals(clips, get("1:camera:pbpath"));
 		assertEquals(clips, pref("pbpath").getSummary());
@@ -123,14 +130,14 @@ public class WizardTest {
 		assertTrue(bar.getSummary().toString().startsWith("0 sec "));
 		bar.onClick();
 		bar.seekBar.setProgress(30);
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok();
 		assertEquals("30", get("1:video:sbduration"));
 		assertEquals("30 sec", bar.getSummary());
 
 		WizardActivity.goToPage(0);
 		pickAction(11);
 		assertTrue(page() instanceof SoundSettingsFragment);
-		pref("ckbother").callChangeListener(true);
+		change("ckbother", true);
 		assertEquals("ckbother", get("1:sound:type"));
 		IntentForResult pick = shadowOf(WizardActivity.instance).getNextStartedActivityForResult();
 		assertEquals("audio/*", pick.intent.getType());
@@ -141,16 +148,29 @@ public class WizardTest {
 	}
 
 	@Test
-	public void appItemGoesThroughChoiceListAndExtras() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	public void appItemPicksShortcutThenExtras() {
+		ResolveInfo offer = new ResolveInfo();
+		offer.nonLocalizedLabel = "Note";
+		offer.activityInfo = new ActivityInfo();
+		offer.activityInfo.packageName = "org.sample.notes";
+		offer.activityInfo.name = "org.sample.notes.NewNote";
+		offer.activityInfo.applicationInfo = new ApplicationInfo();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_CREATE_SHORTCUT), offer);
 		openWizard();
 		pickAction(6);
-		click("pactivity");
-		assertEquals("pactivity", get("1:application:preapp"));
-		assertEquals(26, WizardActivity.currentPage);
-		ActivityListFragment list = (ActivityListFragment) page();
-		list.getListView().performItemClick(null, 0, 0);
-		assertEquals(MainActivity.class.getName(), get("1:application:activity"));
+		click("pshortcut");
+		assertEquals("pshortcut", get("1:application:preapp"));
+		assertEquals(25, WizardActivity.currentPage);
+		assertEquals("Note", pref("0").getTitle());
+		click("0");
+		IntentForResult ask = shadowOf(WizardActivity.instance).getNextStartedActivityForResult();
+		assertEquals("org.sample.notes.NewNote", ask.intent.getComponent().getClassName());
+		Intent shortcut = new Intent("org.sample.OPEN", Uri.parse("note:7"));
+		shadowOf(WizardActivity.instance).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Shopping"));
+		assertEquals(shortcut.toUri(0), get("1:application:shortcut"));
+		assertEquals("Shopping", get("1:application:name"));
 		assertTrue(page() instanceof AppExtraSettingsFragment);
 		next();
 		assertEquals(2, WizardActivity.currentPage);
@@ -223,8 +243,8 @@ public class WizardTest {
 		next();
 		assertEquals("U:D", get("1:sequence"));
 		assertTrue(page() instanceof OverallSettingsFragment);
-		pref("editName").callChangeListener("Torch");
-		pref("ckbvibrating").callChangeListener(false);
+		change("editName", "Torch");
+		change("ckbvibrating", false);
 		assertEquals("Torch", get("1:name"));
 		assertEquals("false", get("1:setting:ckbvibrating"));
 		click("pbgeneral");
@@ -233,7 +253,7 @@ public class WizardTest {
 
 		next();
 		assertTrue(page() instanceof ServiceSettingsFragment);
-		pref("ckballow2").callChangeListener(true);
+		change("ckballow2", true);
 		assertEquals("2", get("general:allow_service"));
 		next();
 		assertEquals("1", get("general:items_order"));
@@ -252,7 +272,7 @@ public class WizardTest {
 		// No action yet: page 1 has no settings page, so the sequence page shows.
 		assertEquals(1, WizardActivity.currentPage);
 		assertTrue(page() instanceof WizardPageSequenceFragment);
-		WizardActivity.goToPage(27);
+		WizardActivity.goToPage(41);
 		next();
 		assertEquals(2, WizardActivity.currentPage);
 		// Service already chosen: page 3 ends the wizard without page 31.
@@ -294,18 +314,18 @@ public class WizardTest {
 	public void configurationPageBuildsActionString() {
 		openWizard();
 		pickAction(7);
-		pref("lpwifi").callChangeListener("2");
-		pref("lpgps").callChangeListener("2");
-		pref("ckbkill").callChangeListener(true);
+		change("lpwifi", "2");
+		change("lpgps", "2");
+		change("ckbkill", true);
 		assertEquals("lpwifion,lpgpstoggle,ckbkill,", get("1:conf:type"));
 		// Unlock excludes every other action; any other change clears it again.
-		pref("ckbunlock").callChangeListener(true);
+		change("ckbunlock", true);
 		assertEquals("ckbunlock,", get("1:conf:type"));
-		pref("lpblue").callChangeListener("4");
+		change("lpblue", "4");
 		assertEquals("lpbluetoggle,", get("1:conf:type"));
 
 		WizardActivity.goToPage(1);
-		assertEquals("4", ((android.preference.ListPreference) pref("lpblue")).getValue());
+		assertEquals("4", ((ListPreference) pref("lpblue")).getValue());
 		assertEquals("", pref("lpwifi").getSummary());
 	}
 }
