@@ -1,11 +1,11 @@
 package net.pocketmagic.android.eventinjector;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the root input-event library (a native device reader), which is not rebuilt here.
- * a() lists the input device nodes under /dev/input; each is an {@link a}.
+ * Stand-in for the root input-event library, which reads the phone's input devices through its
+ * native code. That device reader is not rebuilt here: a() finds no input device, so the app's
+ * root checks answer that root input is not available.
  */
 public class Events {
 
@@ -18,17 +18,9 @@ public class Events {
         debug = enable == 1;
     }
 
-    /** Scans /dev/input for event devices; returns how many were found. */
+    /** Scans for input devices; returns how many were found. */
     public int a() {
         a.clear();
-        File[] nodes = new File("/dev/input").listFiles();
-        if (nodes != null) {
-            for (File node : nodes) {
-                if (node.getName().startsWith("event")) {
-                    a.add(new a(node.getAbsolutePath()));
-                }
-            }
-        }
         return a.size();
     }
 }

@@ -1,29 +1,19 @@
 package net.pocketmagic.android.eventinjector;
 
-import java.io.File;
-
 /**
- * Stand-in for one input device of the root input-event library: a device node that is opened
- * only when this process may read it.
+ * Stand-in for one input device of the root input-event library. The native device reader is not
+ * rebuilt here, so no device is opened and no event is read.
  */
 public class a {
 
-    final String path;
-    boolean open = false;
-
-    a(String path) {
-        this.path = path;
-    }
-
     /** Opens the device for reading; true when it can be read. */
     public boolean a(boolean forceOpen) {
-        open = new File(path).canRead();
-        return open;
+        return false;
     }
 
     /**
      * Polls the device for one event; 0 when one was read, its type, code and value then given
-     * by c(), d() and e(). The native poll is not rebuilt here, so no event is ever read.
+     * by c(), d() and e().
      */
     public int b() {
         return -1;

@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 			"ckballowroot" };
 
 	@SuppressWarnings("deprecation")
-	private static SharedPreferences getStore(Context ctx) {
+	static SharedPreferences getStore(Context ctx) {
 		Context context = (ctx != null) ? ctx : getAppContext();
 		return context.getApplicationContext().getSharedPreferences(SETTINGS_NAME,
 				Context.MODE_MULTI_PROCESS);

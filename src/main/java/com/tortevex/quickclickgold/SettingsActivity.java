@@ -2,7 +2,6 @@ package com.tortevex.quickclickgold;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -20,7 +19,6 @@ public class SettingsActivity extends Activity {
 	 */
 	static SettingsActivity instance = null;
 	static String itemName = "";
-	static int currentPage = 0;
 
 	static void showFirstPage() {
 		if (instance != null) {
@@ -67,8 +65,7 @@ public class SettingsActivity extends Activity {
 			}
 			MainActivity.saveSetting("general:items_order", order, instance);
 
-			SharedPreferences store = instance.getApplicationContext().getSharedPreferences(
-					MainActivity.SETTINGS_NAME, Context.MODE_MULTI_PROCESS);
+			SharedPreferences store = MainActivity.getStore(instance);
 			SharedPreferences.Editor editor = store.edit();
 			for (String key : store.getAll().keySet()) {
 				if (key.startsWith(itemName + ":")) {
@@ -94,7 +91,6 @@ public class SettingsActivity extends Activity {
 	// Every page gets the item tag as its "ITEMNAME" argument.
 	private void showPage(int page, Fragment fragment) {
 		AppLog.debug(TAG, "Showing page [" + page + "]");
-		currentPage = page;
 		Bundle bundle = new Bundle();
 		bundle.putString("ITEMNAME", itemName);
 		fragment.setArguments(bundle);
@@ -114,16 +110,6 @@ public class SettingsActivity extends Activity {
 		setContentView(R.layout.activity_settings);
 		updateTitle();
 		showFirstPage();
-	}
-
-	// Back on the action or sequence page returns to the first page.
-	@Override
-	public void onBackPressed() {
-		if (currentPage != 1) {
-			showFirstPage();
-		} else {
-			super.onBackPressed();
-		}
 	}
 
 	@Override

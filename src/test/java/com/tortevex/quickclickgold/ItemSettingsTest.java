@@ -169,9 +169,7 @@ public class ItemSettingsTest {
 		assertTrue(activity.findViewById(R.id.ckbSlot2Up).isSelected());
 		activity.findViewById(R.id.ckbSlot3Down).performClick();
 
-		activity.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(page(activity) instanceof SettingsPageFragment);
+		settings.pause().stop();
 		assertEquals("U:U:D", get("2:sequence"));
 		assertEquals("U:D", get("1:sequence"));
 	}
