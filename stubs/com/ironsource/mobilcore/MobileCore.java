@@ -8,7 +8,7 @@ import android.app.Activity;
  */
 public class MobileCore {
 
-    public enum LOG_TYPE { DEBUG, PRODUCTION }
+    public enum LOG_TYPE { PRODUCTION }
 
     public enum AD_UNITS { STICKEEZ }
 
