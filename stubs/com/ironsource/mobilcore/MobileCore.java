@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Stand-in for the MobileCore ad service, which is not rebuilt here: it shows no ads. It keeps
- * only whether it was started, so the app's own calls run.
+ * only whether it was started and whether its stickee has loaded, so the app's own calls run.
  */
 public class MobileCore {
 
@@ -18,17 +18,20 @@ public class MobileCore {
     }
 
     private static boolean initialized = false;
+    private static boolean ready = false;
 
     public static void init(Activity activity, String devHash, LOG_TYPE logType, AD_UNITS... units) {
         initialized = true;
     }
 
     public static boolean isStickeeReady() {
-        return initialized;
+        return ready;
     }
 
+    /** Once started, the stickee loads when someone waits for it, and the listener is told. */
     public static void setStickeezReadyListener(StickeezReadyListener listener) {
         if (initialized) {
+            ready = true;
             listener.onStickeezReady();
         }
     }

@@ -44,6 +44,11 @@ public class MainActivity extends Activity {
 
 	@SuppressWarnings("deprecation")
 	static SharedPreferences getStore(Context ctx) {
+		// A process where neither this activity nor MainService was created (a screen the service
+		// opened) keeps the first context it is handed, for the calls that pass none.
+		if (appContext == null && ctx != null) {
+			appContext = ctx.getApplicationContext();
+		}
 		Context context = (ctx != null) ? ctx : getAppContext();
 		return context.getApplicationContext().getSharedPreferences(SETTINGS_NAME,
 				Context.MODE_MULTI_PROCESS);

@@ -432,13 +432,16 @@ public class MainService extends Service {
 	}
 
 	void runFlashAction(String item) {
-		// CameraErrorCallback retries with an empty item, which keeps the item's duration.
+		// CameraErrorCallback retries with an empty item, which keeps the item's duration and
+		// takes the preview texture before its thread starts.
 		if (!item.isEmpty()) {
 			try {
 				flashDuration = Integer.parseInt(MainActivity.getSetting(item + ":flash:sbduration", getApplicationContext()).trim());
 			} catch (NumberFormatException ex) {
 				flashDuration = 0;
 			}
+		} else {
+			needsPreviewTexture = false;
 		}
 		new FlashActionThread(this).start();
 	}
@@ -546,9 +549,10 @@ public class MainService extends Service {
 				}
 			}
 		}
-		// Quality "1" low, "2" 480p when the camera has it, anything else high.
+		// Quality "1" (and unset, as the page shows it) low, "2" 480p when the camera has it,
+		// anything else high.
 		int profile = CamcorderProfile.QUALITY_HIGH;
-		if (qualityType.contains("1")) {
+		if (qualityType.trim().isEmpty() || qualityType.contains("1")) {
 			profile = CamcorderProfile.QUALITY_LOW;
 		} else if (qualityType.contains("2") && CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_480P)) {
 			profile = CamcorderProfile.QUALITY_480P;
@@ -681,6 +685,10 @@ public class MainService extends Service {
 		maxSoundVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		soundRunning = true;
 		soundFailed = false;
+		// A short feedback sound still playing gives the player up.
+		if (soundPlayer != null) {
+			stopShortSound();
+		}
 		try {
 			soundPlayer = new MediaPlayer();
 			soundPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -32,8 +32,7 @@ public class MainWidget extends AppWidgetProvider{
     	
         super.onReceive(context, intent);
         
-        // The icon is set from the state before the toggle, so it shows the old state until the
-        // next update.
+        // The icon shows the state the toggle below leads to.
         if (intent.getAction().equals(PROXY_SWITCH_ACTION)) {
         	AppLog.info(TAG, "Executing onReceive ACTION");
         	
@@ -41,7 +40,7 @@ public class MainWidget extends AppWidgetProvider{
 
         	try
             {
-            	if (isServiceRunning(context))
+            	if (!isServiceRunning(context))
                 {
                 	updateViews.setImageViewResource(R.id.widgetAppIcon, R.drawable.icon_running);
                 }

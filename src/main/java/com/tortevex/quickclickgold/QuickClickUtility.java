@@ -755,7 +755,7 @@ public class QuickClickUtility {
 	
 	
 	public static void setThemeFromPrefs(Activity act){
-		String theme = MainActivity.getSetting("general:theme", null).trim();
+		String theme = MainActivity.getSetting("general:theme", act).trim();
 		AppLog.debug(TAG,"Setting theme to ["+theme+"]");
 		// A theme containing neither word leaves the activity's current theme. setTheme has to run
 		// before the activity's views are inflated to take effect.

@@ -116,6 +116,8 @@ public class SettingsActivity extends Activity {
 	public void onDestroy() {
 		AppLog.info(TAG, "Executing onDestroy");
 		super.onDestroy();
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 	}
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -280,17 +281,28 @@ public class GeneralSettingsTest {
 	}
 
 	@Test
-	public void adsStartOnlyForNonPremium() throws Exception {
+	public void stickeeShownWhenReadyOnlyForNonPremium() throws Exception {
 		// The stand-in's state outlives a test within one sandbox
-		Field init = MobileCore.class.getDeclaredField("initialized");
-		init.setAccessible(true);
-		init.setBoolean(null, false);
+		for (String flag : new String[] { "initialized", "ready" }) {
+			Field field = MobileCore.class.getDeclaredField(flag);
+			field.setAccessible(true);
+			field.setBoolean(null, false);
+		}
 		MainActivity.saveSetting("general:premium", "1", null);
 		open();
-		assertFalse(MobileCore.isStickeeReady());
+		assertFalse(logged("Display it."));
 
 		MainActivity.saveSetting("general:premium", "", null);
 		open();
-		assertTrue(MobileCore.isStickeeReady());
+		assertTrue(logged("Stickee is ready! Display it."));
+	}
+
+	private static boolean logged(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MenuActivitySettings")) {
+			if (item.msg.contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

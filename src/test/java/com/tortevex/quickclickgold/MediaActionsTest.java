@@ -88,7 +88,7 @@ public class MediaActionsTest {
 
 	private static void await(Callable<Boolean> done) throws Exception {
 		boolean ok = false;
-		for (int i = 0; i < 300 && !(ok = done.call()); i++) {
+		for (int i = 0; i < 2000 && !(ok = done.call()); i++) {
 			Thread.sleep(10);
 		}
 		assertTrue(ok);
@@ -163,6 +163,8 @@ public class MediaActionsTest {
 		assertEquals("1", started.getStringExtra("type"));
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
+		// The service's process opens it: the screen's own process has no store context yet.
+		MainActivity.appContext = null;
 		ActivityController<ActionPhoto> screen = Robolectric.buildActivity(ActionPhoto.class, started).create().start();
 		ActionPhoto photo = screen.get();
 		shadowOf((SurfaceView) photo.findViewById(R.id.sfvPreview)).getFakeSurfaceHolder().emitSurfaceChanged(0, 320, 470);

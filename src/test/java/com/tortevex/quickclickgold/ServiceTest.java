@@ -155,13 +155,13 @@ public class ServiceTest {
 	@Test
 	public void receiverPairsBroadcastsIntoClicks() throws Exception {
 		item("1", "Photo", "D", "1");
-		set("general:gapmin", "");
+		set("general:gapmin", "1000");
 		start();
 		broadcast(3, 4);
 		idle();
 		assertNull(service.actionThread);
 		// A second level change is a new first broadcast, not a click; the gap before it counts.
-		Thread.sleep(350);
+		Thread.sleep(1100);
 		broadcast(2, 3);
 		idle();
 		assertNull(service.actionThread);
@@ -176,8 +176,8 @@ public class ServiceTest {
 	public void pressesWithinTheGapBuildOneSequence() throws Exception {
 		item("1", "Photo", "U", "0");
 		item("2", "Photo", "U:D", "1");
-		// The first wait outlasts the second press.
-		set("general:gapmax", "1000000");
+		// The first wait (200000 polls of the test clock) outlasts the second press.
+		set("general:gapmax", "10000000");
 		start();
 		screen(false);
 		broadcast(5, 4);
@@ -346,11 +346,12 @@ public class ServiceTest {
 		app.sendBroadcast(tap);
 		idle();
 		assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(R.drawable.icon_running, widgetIcon(id));
 
 		start();
 		app.sendBroadcast(tap);
 		idle();
-		assertEquals(R.drawable.icon_running, widgetIcon(id));
+		assertEquals(R.drawable.icon_stopped, widgetIcon(id));
 		assertNotNull(shadowOf(app).getNextStoppedService());
 	}
 }
