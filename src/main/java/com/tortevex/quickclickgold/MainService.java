@@ -431,15 +431,29 @@ public class MainService extends Service {
 		flashStopRequested = false;
 	}
 
+	/** An item's duration setting in seconds; unset or unreadable is 0, no limit. */
+	int getSeconds(String key) {
+		try {
+			return Integer.parseInt(MainActivity.getSetting(key, getApplicationContext()).trim());
+		} catch (NumberFormatException ex) {
+			return 0;
+		}
+	}
+
+	/** The file in the user's folder, or in the media path when the folder is unset or missing. */
+	static String getOutputPath(String userPath, String fileName, int type) {
+		File userPathDir = new File(userPath);
+		if (userPath.trim().isEmpty() || !userPathDir.exists()) {
+			return QuickClickUtility.getMediaPath(fileName, "quickclick", type);
+		}
+		return userPathDir + "/" + fileName;
+	}
+
 	void runFlashAction(String item) {
 		// CameraErrorCallback retries with an empty item, which keeps the item's duration and
 		// takes the preview texture before its thread starts.
 		if (!item.isEmpty()) {
-			try {
-				flashDuration = Integer.parseInt(MainActivity.getSetting(item + ":flash:sbduration", getApplicationContext()).trim());
-			} catch (NumberFormatException ex) {
-				flashDuration = 0;
-			}
+			flashDuration = getSeconds(item + ":flash:sbduration");
 		} else {
 			needsPreviewTexture = false;
 		}
@@ -531,12 +545,7 @@ public class MainService extends Service {
 		String cameraType = MainActivity.getSetting(item + ":video:camera_type", getApplicationContext());
 		String qualityType = MainActivity.getSetting(item + ":video:quality_type", getApplicationContext());
 		String userPath = MainActivity.getSetting(item + ":video:pbpath", getApplicationContext());
-		int videoDuration = 0;
-		try {
-			videoDuration = Integer.parseInt(MainActivity.getSetting(item + ":video:sbduration", getApplicationContext()).trim());
-		} catch (NumberFormatException ex) {
-			videoDuration = 0;
-		}
+		int videoDuration = getSeconds(item + ":video:sbduration");
 
 		// "2" asks for the front camera, as in ActionPhoto; otherwise the first camera is used.
 		int cameraId = 0;
@@ -558,13 +567,7 @@ public class MainService extends Service {
 			profile = CamcorderProfile.QUALITY_480P;
 		}
 
-		// A missing folder falls back to the media path, as for photos.
-		File userPathDir = new File(userPath);
-		if (userPath.trim().isEmpty() || !userPathDir.exists()) {
-			videoPath = QuickClickUtility.getMediaPath("video" + System.currentTimeMillis() + ".mp4", "quickclick", 0);
-		} else {
-			videoPath = userPathDir + "/video" + System.currentTimeMillis() + ".mp4";
-		}
+		videoPath = getOutputPath(userPath, "video" + System.currentTimeMillis() + ".mp4", 0);
 
 		AppLog.info("MainService", "Starting video [" + cameraId + "] [" + profile + "] in " + videoPath);
 		try {
@@ -618,11 +621,7 @@ public class MainService extends Service {
 		String formatType = MainActivity.getSetting(item + ":mic:format_type", getApplicationContext());
 		String qualityType = MainActivity.getSetting(item + ":mic:quality_type", getApplicationContext());
 		String userPath = MainActivity.getSetting(item + ":mic:pbpath", getApplicationContext());
-		try {
-			dictaphoneDuration = Integer.parseInt(MainActivity.getSetting(item + ":mic:sbduration", getApplicationContext()).trim());
-		} catch (NumberFormatException ex) {
-			dictaphoneDuration = 0;
-		}
+		dictaphoneDuration = getSeconds(item + ":mic:sbduration");
 		// Quality "1" low, "2" medium, "3" high.
 		int level = 0;
 		if (qualityType.contains("3")) {
@@ -633,12 +632,7 @@ public class MainService extends Service {
 		// Format "2" is MPEG-4 with AAC, anything else 3GP with AMR (8 kHz only).
 		String extension = formatType.contains("2") ? ".mp4" : ".3gp";
 
-		File userPathDir = new File(userPath);
-		if (userPath.trim().isEmpty() || !userPathDir.exists()) {
-			micPath = QuickClickUtility.getMediaPath("dictaphone" + System.currentTimeMillis() + extension, "quickclick", 2);
-		} else {
-			micPath = userPathDir + "/dictaphone" + System.currentTimeMillis() + extension;
-		}
+		micPath = getOutputPath(userPath, "dictaphone" + System.currentTimeMillis() + extension, 2);
 
 		AppLog.info("MainService", "Starting dictaphone in " + micPath);
 		try {
