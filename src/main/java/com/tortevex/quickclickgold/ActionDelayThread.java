@@ -36,6 +36,7 @@ class ActionDelayThread extends Thread {
 
         if (service.volumeDispatched == 0) {
             AppLog.a("MainService", "Finished delay actionThread");
+            service.ranWait = this;
             service.performAction(service.pendingAction);
         }
         else {

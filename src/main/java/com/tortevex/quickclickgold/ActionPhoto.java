@@ -231,12 +231,12 @@ public class ActionPhoto extends Activity
 		}
 		
 		// The checks run in order, so a value holding both "1" and "3" takes the largest size. An
-		// empty setting also means largest. A value with none of 1, 2 or 3 leaves bestSize null
-		// and falls back to index 0 below.
-		if ((qualityType.trim().isEmpty()) || (qualityType.contains("1"))) {
+		// empty setting means medium, as the page shows it. A value with none of 1, 2 or 3 leaves
+		// bestSize null and falls back to index 0 below.
+		if (qualityType.contains("1")) {
 			bestSize = sizes.get(index1);
 		}
-		else if (qualityType.contains("2")) {
+		else if ((qualityType.trim().isEmpty()) || (qualityType.contains("2"))) {
 			bestSize = sizes.get(index2);
 		}
 		else if (qualityType.contains("3")) {

@@ -30,6 +30,7 @@ class AltActionDelayThread extends Thread {
 
         if (service.callSequenceDone == 0) {
             AppLog.a("MainService", "Finished delay actionThread");
+            service.ranWait = this;
             service.performAction(service.pendingCallAction);
         }
         else {

@@ -21,6 +21,7 @@ import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -28,6 +29,7 @@ import android.os.PowerManager;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
@@ -83,6 +85,8 @@ public class MainService extends Service {
 	/** The waits of the sequence being clicked, normal and during a call. */
 	ActionDelayThread actionThread = null;
 	AltActionDelayThread altActionThread = null;
+	/** The last wait that decided to run its sequence's action. */
+	volatile Thread ranWait = null;
 	/** Set by handleIncomingCall, so the press passed on next goes the call path. */
 	boolean incomingCall = false;
 	/** The input devices of the root event monitor, opened on its first poll. */
@@ -234,8 +238,8 @@ public class MainService extends Service {
 	}
 
 	// A press while the last wait runs extends its sequence ("U" then "D" gives "U:D"), else it
-	// starts a new one. The running wait is joined first: the next one clears the cancel flag as it
-	// starts, so the old one must have seen it.
+	// starts a new one, as it does once the wait has decided to run its action. The running wait is
+	// joined first: the next one clears the cancel flag as it starts, so the old one must have seen it.
 	private String nextSequence(Thread wait, String sequence, String direction) {
 		if (wait == null || !wait.isAlive()) {
 			return direction;
@@ -245,7 +249,7 @@ public class MainService extends Service {
 		} catch (InterruptedException e) {
 			AppLog.info("MainService", "WARNING! Interrupted");
 		}
-		return sequence + ":" + direction;
+		return (wait == ranWait) ? direction : sequence + ":" + direction;
 	}
 
 	void performAction(String action) {
@@ -764,11 +768,19 @@ public class MainService extends Service {
 		}
 		if (confType.contains("lpmobiledata")) {
 			try {
-				// Mobile data has no public switch; ConnectivityManager's hidden one is used.
+				// Mobile data's public switch is TelephonyManager's from Android 8; before it,
+				// ConnectivityManager's hidden one is used.
+				TelephonyManager telephony = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
 				ConnectivityManager connectivity = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-				boolean dataOn = (Boolean) connectivity.getClass().getMethod("getMobileDataEnabled").invoke(connectivity);
-				connectivity.getClass().getMethod("setMobileDataEnabled", boolean.class).invoke(connectivity,
-						confType.contains("lpmobiledataon") || (confType.contains("lpmobiledatatoggle") && !dataOn));
+				boolean publicSwitch = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+				boolean dataOn = publicSwitch ? telephony.isDataEnabled()
+						: (Boolean) connectivity.getClass().getMethod("getMobileDataEnabled").invoke(connectivity);
+				boolean turnOn = confType.contains("lpmobiledataon") || (confType.contains("lpmobiledatatoggle") && !dataOn);
+				if (publicSwitch) {
+					telephony.setDataEnabled(turnOn);
+				} else {
+					connectivity.getClass().getMethod("setMobileDataEnabled", boolean.class).invoke(connectivity, turnOn);
+				}
 			} catch (Exception ex) {
 				AppLog.info("MainService", "WARNING! Failed to set mobile data");
 			}
@@ -842,12 +854,17 @@ public class MainService extends Service {
 		}
 		if (confType.contains("ckbincomingreject")) {
 			try {
-				// The phone service's endCall hangs up the ringing call.
-				TelephonyManager telephony = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-				Method getITelephony = telephony.getClass().getDeclaredMethod("getITelephony");
-				getITelephony.setAccessible(true);
-				Object phone = getITelephony.invoke(telephony);
-				phone.getClass().getMethod("endCall").invoke(phone);
+				// TelecomManager's endCall hangs up the ringing call from Android 9; before it, the
+				// phone service's hidden one does.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+					((TelecomManager) ctx.getSystemService(Context.TELECOM_SERVICE)).endCall();
+				} else {
+					TelephonyManager telephony = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+					Method getITelephony = telephony.getClass().getDeclaredMethod("getITelephony");
+					getITelephony.setAccessible(true);
+					Object phone = getITelephony.invoke(telephony);
+					phone.getClass().getMethod("endCall").invoke(phone);
+				}
 			} catch (Exception ex) {
 				AppLog.info("MainService", "WARNING! Failed to reject call");
 			}

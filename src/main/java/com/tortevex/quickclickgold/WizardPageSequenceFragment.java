@@ -206,8 +206,7 @@ public class WizardPageSequenceFragment extends Fragment {
 				setRowEnabled(6, false);
 			}
 		} else if (row == 6) {
-			// Row 6 has no "N" branch and no next row to enable. Any value other than U or D
-			// leaves it as it is.
+			// Row 6 has no next row to enable.
 			if (value.contains("U")) {
 				getActivity().findViewById(R.id.ckbSlot6Up)
 						.setSelected(true);
@@ -218,6 +217,11 @@ public class WizardPageSequenceFragment extends Fragment {
 						.setSelected(false);
 				getActivity().findViewById(R.id.ckbSlot6Down)
 						.setSelected(true);
+			} else if (value.contains("N")) {
+				getActivity().findViewById(R.id.ckbSlot6Up)
+						.setSelected(false);
+				getActivity().findViewById(R.id.ckbSlot6Down)
+						.setSelected(false);
 			}
 		}
 	}

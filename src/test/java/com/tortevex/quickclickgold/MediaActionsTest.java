@@ -51,6 +51,7 @@ public class MediaActionsTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		MainActivity.appContext = app;
+		MainActivity.instance = null;
 		folder = app.getExternalFilesDir("media");
 		MainService.soundRunning = false;
 		ReflectionHelpers.setStaticField(ActionPhoto.class, "photoStarted", 0);
@@ -215,7 +216,7 @@ public class MediaActionsTest {
 		ActionPhoto photo = Robolectric.buildActivity(ActionPhoto.class, intent).create().get();
 		surfaceExists();
 		// Camera sizes 320x240, 640x480, 800x600 (ascending), then five sizes in descending order.
-		String[] cases = { "1:800", ":800", "2:320", "3:640", "1:2048", "2:800", "3:640" };
+		String[] cases = { "1:800", ":320", "2:320", "3:640", "1:2048", "2:800", "3:640" };
 		for (int i = 0; i < cases.length; i++) {
 			save("1:camera:quality_type", cases[i].split(":")[0]);
 			photo.openCamera();

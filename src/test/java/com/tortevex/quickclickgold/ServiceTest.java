@@ -19,7 +19,11 @@ import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -176,23 +181,54 @@ public class ServiceTest {
 	public void pressesWithinTheGapBuildOneSequence() throws Exception {
 		item("1", "Photo", "U", "0");
 		item("2", "Photo", "U:D", "1");
-		// The first wait (200000 polls of the test clock) outlasts the second press.
-		set("general:gapmax", "10000000");
 		start();
 		screen(false);
+		// The first wait holds at its first log line until the second press cancels it.
+		CountDownLatch waiting = new CountDownLatch(1);
+		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+			@Override
+			public void println(String line) {
+				if (Thread.currentThread() == service.actionThread && waiting.getCount() > 0) {
+					waiting.countDown();
+					while (service.volumeDispatched == 0) {
+						Thread.onSpinWait();
+					}
+				}
+			}
+		};
 		broadcast(5, 4);
+		idle();
+		waiting.await();
 		broadcast(4, 5);
 		idle();
 		waitActions();
+		ShadowLog.stream = null;
 		assertEquals("U:D", service.pendingAction);
 		assertEquals("2", startedPhotoItem());
 
 		// "U" belongs only to the disabled item.
-		set("general:gapmax", "");
 		broadcast(5, 4);
 		idle();
 		waitActions();
 		assertEquals("U", service.pendingAction);
+		assertNull(startedPhotoItem());
+
+		// A press after the wait has decided to run its action starts a new sequence: "D" comes
+		// while item 3's sound still loads.
+		item("3", "Sound", "U", "1");
+		CountDownLatch loading = new CountDownLatch(1);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			loading.countDown();
+			LockSupport.parkNanos(1000000000L);
+			return new ShadowMediaPlayer.MediaInfo(200, 0);
+		});
+		broadcast(5, 4);
+		idle();
+		loading.await();
+		broadcast(4, 5);
+		idle();
+		waitActions();
+		assertEquals("D", service.pendingAction);
 		assertNull(startedPhotoItem());
 	}
 

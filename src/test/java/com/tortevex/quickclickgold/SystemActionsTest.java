@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,6 +218,9 @@ public class SystemActionsTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		run("Configuration", "1:conf:type", "ckbincomingaccept,");
 		assertMediaKeys(null, KeyEvent.KEYCODE_HEADSETHOOK);
+		// Rejecting reaches TelecomManager's endCall without a failure.
+		conf("ckbincomingreject,");
+		assertTrue(ShadowLog.getLogsForTag("MainService").stream().noneMatch(log -> log.msg.contains("Failed to reject")));
 	}
 
 	@Test
@@ -244,6 +249,14 @@ public class SystemActionsTest {
 		assertEquals("false,false,0,0,10", states());
 		conf("lpsilentoff,");
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio().getRingerMode());
+
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		String data = "";
+		for (String token : new String[] { "lpmobiledataon,", "lpmobiledatatoggle,", "lpmobiledatatoggle,", "lpmobiledataoff," }) {
+			conf(token);
+			data += phone.isDataEnabled() + ",";
+		}
+		assertEquals("true,false,true,false,", data);
 	}
 
 	@Test
@@ -313,6 +326,9 @@ public class SystemActionsTest {
 		shadowOf(app.getPackageManager()).installPackage(tasker);
 		click();
 		assertEquals("Night mode", sent(task).get(0).getStringExtra(TaskerIntent.EXTRA_TASK_NAME));
+		// Tasker runs tasks only for apps that hold its permission.
+		String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		assertTrue(Arrays.asList(asked).contains("net.dinglisch.android.tasker.PERMISSION_RUN_TASKS"));
 	}
 
 	@Test

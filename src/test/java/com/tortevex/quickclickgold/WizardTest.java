@@ -308,6 +308,18 @@ public class WizardTest {
 		WizardActivity.goToPage(0);
 		page();
 		assertEquals("", get("1:sequence"));
+
+		// A second tap on slot 6 clears it.
+		MainActivity.saveSetting("1:sequence", "D:U:U:D:U", null);
+		WizardActivity.goToPage(2);
+		page();
+		w.findViewById(R.id.ckbSlot6Up).performClick();
+		assertTrue(w.findViewById(R.id.ckbSlot6Up).isSelected());
+		w.findViewById(R.id.ckbSlot6Up).performClick();
+		assertFalse(w.findViewById(R.id.ckbSlot6Up).isSelected());
+		WizardActivity.goToPage(0);
+		page();
+		assertEquals("D:U:U:D:U", get("1:sequence"));
 	}
 
 	@Test
