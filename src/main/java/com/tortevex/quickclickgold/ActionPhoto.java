@@ -370,8 +370,8 @@ public class ActionPhoto extends Activity
         		cameraThread.join(2000);
         		if (cameraThread.isAlive()) {
             		AppLog.debug(TAG, "Stopping main thread. interrupting!");
-	        		cameraThread.stop();
 	        		cameraThread.interrupt();
+	        		cameraThread.stop();
         		}
         	}
         	catch (Exception ex) {        		

@@ -30,7 +30,7 @@ public class ActivityListFragment extends ListFragment {
 		try {
 			// Uses the static instance's package manager, so this works only after onCreate has
 			// set it. Any exception yields an empty name.
-			appName = (String) res.loadLabel(instance.packageManager);
+			appName = res.loadLabel(instance.packageManager).toString();
 			packageName = (String) res.activityInfo.packageName;
 			activityName = (String) res.activityInfo.name;
 			AppLog.debug(TAG, "name:     [" + appName + "]");

@@ -445,7 +445,7 @@ public class MenuActivitySettings extends PreferenceActivity {
 			        if ( MobileCore.isStickeeReady() ) {
 			
 			        	AppLog.debug(TAG, "Stickee is already ready! Display it.");
-			            MobileCore.showStickee(MainActivity.instance);
+			            MobileCore.showStickee(this);
 			        	bret = true;
 			        	
 			        } else {                

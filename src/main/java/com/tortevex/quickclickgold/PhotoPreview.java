@@ -145,8 +145,8 @@ public class PhotoPreview extends Activity {
 	            	
 	        		AppLog.warn(tag, "Stopping main thread. interrupting!");
 	        		
-	        		slideshowThread.stop();
-	        		slideshowThread.interrupt();                
+	        		slideshowThread.interrupt();
+	        		slideshowThread.stop();                
 	            }	            	
 	            
 	        } catch ( Exception ex ) {

@@ -30,8 +30,11 @@ class PhotoSaveCallback implements Camera.PictureCallback {
 			if (pictureFile.exists())
 				pictureFile.delete();
 			FileOutputStream fos = new FileOutputStream(pictureFile.getPath());
-			fos.write(imageData);
-			fos.close();
+			try {
+				fos.write(imageData);
+			} finally {
+				fos.close();
+			}
 			QuickClickUtility.scanFileToGallery(ActionPhoto.imagePath, ActionPhoto.currentActivity);
 			// threadStarted serves as the success flag checked below.
 			ActionPhoto.threadStarted = true;

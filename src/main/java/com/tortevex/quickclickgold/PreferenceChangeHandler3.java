@@ -142,9 +142,8 @@ class PreferenceChangeHandler3 implements Preference.OnPreferenceChangeListener 
 		if (preferenceKey.contains("ckbscreenshot")) {
 			CheckBoxPreference cp = (CheckBoxPreference) WizardSettingsFragment.instance
 					.findPreference("ckbscreenshot");
-				// The final state of the screenshot box follows isRootGranted(), overriding the
-				// value applied above.
-				if(QuickClickUtility.isRootGranted())
+				// The box stays checked only when the user checked it and root access is granted.
+				if(QuickClickUtility.isRootGranted() && strValueSelected.contains("true"))
 					cp.setChecked(true);
 				else
 					cp.setChecked(false);

@@ -210,22 +210,23 @@ public class QuickClickUtility {
 			// Capture output from STDOUT
 			InputStreamReader  reader = new InputStreamReader(p.getInputStream());
 			BufferedReader bufferedReader =  new BufferedReader(reader);
-			bufferedReader.read();
 			String line =  "";
 			// stdout is drained completely before stderr is read. Null is returned when the
 			// command cannot be started or neither stream yields a line.
 			while ((line = bufferedReader.readLine()) != null) {
-				ret = ret + "\n"+line;
+				ret = (ret == null ? "" : ret) + "\n"+line;
 			}
+			bufferedReader.close();
 			
 			// Capture output from STDERR
 			reader = new InputStreamReader(p.getErrorStream());
 			bufferedReader =  new BufferedReader(reader);
-			bufferedReader.read();
 			line = "";
 			while((line = bufferedReader.readLine()) != null) {
-			    ret = ret + "\n"+line;
+			    ret = (ret == null ? "" : ret) + "\n"+line;
 			}
+			bufferedReader.close();
+			p.destroy();
 		} catch (Exception e) {
 			AppLog.log(TAG, "Failed to execute!");
 		}
@@ -616,7 +617,7 @@ public class QuickClickUtility {
 					 */
 					if(currentActive.isEmpty() == false){
 						if(currentActive.contains("-1") == false){
-							if(order.contains(Integer.toString(i)) == true){
+							if(("," + order + ",").contains("," + i + ",")){
 								count++;	
 							}
 						}
@@ -709,14 +710,14 @@ public class QuickClickUtility {
 					if(actionLabel.contains("lpvibrate")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = ret +MainActivity.getAppContext().getResources().getString(R.string.vibratemode);}
 					if(actionLabel.contains("lpgps")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = ret +"GPS";}
 					if(actionLabel.contains("lpbrightness")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = ret +MainActivity.getAppContext().getResources().getString(R.string.brightness);}
-					if(actionLabel.contains("ckbincomingaccept")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = MainActivity.getAppContext().getResources().getString(R.string.action_incomming_accept);}
-					if(actionLabel.contains("ckbincomingreject")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = MainActivity.getAppContext().getResources().getString(R.string.action_incomming_reject);}
-					if(actionLabel.contains("ckbsongnext")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = MainActivity.getAppContext().getResources().getString(R.string.nextsong);}
-					if(actionLabel.contains("ckbsongprev")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = MainActivity.getAppContext().getResources().getString(R.string.prevsong);}
-					if(actionLabel.contains("ckbunlock")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = MainActivity.getAppContext().getResources().getString(R.string.unlockscreen);}
+					if(actionLabel.contains("ckbincomingaccept")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = ret +MainActivity.getAppContext().getResources().getString(R.string.action_incomming_accept);}
+					if(actionLabel.contains("ckbincomingreject")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = ret +MainActivity.getAppContext().getResources().getString(R.string.action_incomming_reject);}
+					if(actionLabel.contains("ckbsongnext")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = ret +MainActivity.getAppContext().getResources().getString(R.string.nextsong);}
+					if(actionLabel.contains("ckbsongprev")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = ret +MainActivity.getAppContext().getResources().getString(R.string.prevsong);}
+					if(actionLabel.contains("ckbunlock")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = ret +MainActivity.getAppContext().getResources().getString(R.string.unlockscreen);}
 					if(actionLabel.contains("ckbkill")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = ret +MainActivity.getAppContext().getResources().getString(R.string.clearbackgnd);}
 					if(actionLabel.contains("ckbtopkill")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = ret +MainActivity.getAppContext().getResources().getString(R.string.killtopapp);}
-					if(actionLabel.contains("ckbscreenshot")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = MainActivity.getAppContext().getResources().getString(R.string.takescreenshot);}
+					if(actionLabel.contains("ckbscreenshot")){ if(ret.trim().isEmpty() == false){ ret += ",";} ret = ret +MainActivity.getAppContext().getResources().getString(R.string.takescreenshot);}
 				}
 			}
 		} else if(actionValue.contains("Music")){

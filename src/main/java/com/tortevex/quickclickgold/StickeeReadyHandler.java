@@ -16,7 +16,7 @@ class StickeeReadyHandler implements MobileCore.StickeezReadyListener {
     public void onStickeezReady() {
         AppLog.debug("MenuActivitySettings", "Stickee is ready! Display it.");
         try {
-            MobileCore.showStickee(MainActivity.instance);
+            MobileCore.showStickee(settings);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -295,6 +295,13 @@ public class ServiceTest {
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		idle();
 		assertEquals(1, service.callSequenceDone);
+		// A later broadcast replaces the listener, so the next change is handled once.
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		idle();
+		ShadowLog.clear();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		assertEquals(1, ShadowLog.getLogsForTag("CallReceiver").size());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		click(5, 4);
 		waitActions();
 		assertEquals("U", service.pendingAction);

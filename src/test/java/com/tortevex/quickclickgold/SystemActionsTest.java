@@ -228,6 +228,8 @@ public class SystemActionsTest {
 		run("Configuration", "1:conf:type", "ckbscreenshot1,");
 		assertEquals("Failed!", ShadowToast.getTextOfLatestToast());
 		assertEquals("", service.screenshotPath);
+		// The root checks read a command's whole output, stdout then stderr, line by line.
+		assertEquals("\nout\nerr", QuickClickUtility.execCommand(new String[] { "sh", "-c", "echo out; echo err >&2" }));
 	}
 
 	/** Wifi, bluetooth, ringer mode, rotation and brightness as one string. */
