@@ -80,11 +80,11 @@ public class MainService extends Service {
 
 	/** Shows the toasts of ToastMessageHandler; see showToast. */
 	Handler toastHandler = null;
-	MainService$volumeReceiver volumeReceiver = null;
+	VolumeReceiver volumeReceiver = null;
 	MusicPlayingReceiver musicReceiver = null;
 	/** The waits of the sequence being clicked, normal and during a call. */
 	ActionDelayThread actionThread = null;
-	AltActionDelayThread altActionThread = null;
+	CallActionDelayThread altActionThread = null;
 	/** The last wait that decided to run its sequence's action. */
 	volatile Thread ranWait = null;
 	/** Set by handleIncomingCall, so the press passed on next goes the call path. */
@@ -113,7 +113,7 @@ public class MainService extends Service {
 		filter.addAction(Intent.ACTION_USER_PRESENT);
 		filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
 		filter.addAction("android.media.VOLUME_CHANGED_ACTION");
-		volumeReceiver = new MainService$volumeReceiver(this);
+		volumeReceiver = new VolumeReceiver(this);
 		registerReceiver(volumeReceiver, filter);
 
 		// Music players tell their state with a "playing" extra.
@@ -226,7 +226,7 @@ public class MainService extends Service {
 			callSequenceDone = 1;
 			pendingCallAction = nextSequence(altActionThread, pendingCallAction, direction);
 			AppLog.debug("MainService", "Call sequence: [" + pendingCallAction + "]");
-			altActionThread = new AltActionDelayThread(this);
+			altActionThread = new CallActionDelayThread(this);
 			altActionThread.start();
 		} else {
 			volumeDispatched = 1;

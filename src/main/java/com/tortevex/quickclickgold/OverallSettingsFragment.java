@@ -23,7 +23,7 @@ public class OverallSettingsFragment extends PreferenceFragment{
 	 */
 	static String itemName = "";
 	
-	private static Preference.OnPreferenceChangeListener changeListener = new PreferenceChangeHandler2();
+	private static Preference.OnPreferenceChangeListener changeListener = new OverallSettingsChangeListener();
 	private Preference.OnPreferenceClickListener clickListener = new PreferenceClickHandler(this);
 	
     private static void loadPreferenceValue(Preference preference) {

@@ -574,10 +574,10 @@ public class WizardPageSequenceFragment extends Fragment {
 		Slot4UpClickListener slot4UpListener = new Slot4UpClickListener(this);
 		getActivity().findViewById(R.id.ckbSlot4Up)
 				.setOnClickListener(slot4UpListener);
-		Option4ClickListener slot4DownListener = new Option4ClickListener(this);
+		Slot4DownClickListener slot4DownListener = new Slot4DownClickListener(this);
 		getActivity().findViewById(R.id.ckbSlot4Down)
 				.setOnClickListener(slot4DownListener);
-		Option5ClickListener slot5UpListener = new Option5ClickListener(this);
+		Slot5UpClickListener slot5UpListener = new Slot5UpClickListener(this);
 		getActivity().findViewById(R.id.ckbSlot5Up)
 				.setOnClickListener(slot5UpListener);
 		Slot5DownClickListener slot5DownListener = new Slot5DownClickListener(

@@ -16,7 +16,7 @@ public class WizardSettingsFragment extends PreferenceFragment {
 	private static final String TAG = "WizardPageSettingsConfiguration";
 	private static String itemKeyPrefix = "";
 	static WizardSettingsFragment instance = null;
-	private static Preference.OnPreferenceChangeListener changeListener = new PreferenceChangeHandler3();
+	private static Preference.OnPreferenceChangeListener changeListener = new WizardSettingsChangeListener();
 
 	/**
 	 * Check the saved values and update the

@@ -2,9 +2,9 @@ package com.tortevex.quickclickgold;
 
 import android.preference.Preference;
 
-class PreferenceChangeHandler2 implements Preference.OnPreferenceChangeListener {
+class OverallSettingsChangeListener implements Preference.OnPreferenceChangeListener {
 	
-	PreferenceChangeHandler2() {
+	OverallSettingsChangeListener() {
 	    
 	}
 	

@@ -2,20 +2,20 @@ package com.tortevex.quickclickgold;
 
 import android.view.View;
 
-/** Listener for option. */
-class Option5ClickListener implements View.OnClickListener {
+/** Listener for the slot 5 up button. */
+class Slot5UpClickListener implements View.OnClickListener {
 	final WizardPageSequenceFragment page;
 	
-	Option5ClickListener(WizardPageSequenceFragment page) {
+	Slot5UpClickListener(WizardPageSequenceFragment page) {
 		this.page = page;
 	}
 
 	@Override public void onClick(View view) {
-		// Toggles option 5: an unselected button applies "U", and a selected one resets it to "N".
-		// Unlike option 4, no toast is shown.
+		// Toggles slot 5: an unselected button applies "U", and a selected one resets it to "N".
+		// Unlike slot 4, no toast is shown.
 		if (!page.getActivity().findViewById(R.id.ckbSlot5Up).isSelected())
 			page.applySelection(5, "U");
 		else
 			page.applySelection(5, "N");
 	} // End onClick
-} // End Option5ClickListener
+} // End Slot5UpClickListener

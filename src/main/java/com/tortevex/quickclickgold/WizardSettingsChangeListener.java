@@ -8,7 +8,7 @@ import android.preference.Preference;
  * Change handler shared by every preference on the wizard screen. It applies the new value itself,
  * enforces which actions may be combined, then saves.
  */
-class PreferenceChangeHandler3 implements Preference.OnPreferenceChangeListener {
+class WizardSettingsChangeListener implements Preference.OnPreferenceChangeListener {
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {

@@ -14,11 +14,11 @@ import android.view.accessibility.AccessibilityManager;
 	 * volume change is a click worth passing on. stateLock is held for the rest of onReceive, so
 	 * every early return must unlock it first.
 	 */
-	public class MainService$volumeReceiver extends BroadcastReceiver {
+	public class VolumeReceiver extends BroadcastReceiver {
 
 		final MainService service;
 
-		public MainService$volumeReceiver(MainService service) {
+		public VolumeReceiver(MainService service) {
 			super();
 			this.service = service;
 		}

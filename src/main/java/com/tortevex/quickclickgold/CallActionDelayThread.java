@@ -2,10 +2,10 @@ package com.tortevex.quickclickgold;
 
 import android.os.SystemClock;
 
-class AltActionDelayThread extends Thread {
+class CallActionDelayThread extends Thread {
     final MainService service;
 
-    AltActionDelayThread(final MainService serviceArg) {
+    CallActionDelayThread(final MainService serviceArg) {
         this.service = serviceArg;
     }
 
