@@ -19,14 +19,14 @@ class ActionDelayThread extends Thread {
         // pendingAction.
         service.volumeDispatched = 0;
 
-        AppLog.a("MainService", "Staring delay actionThread");
+        AppLog.debug("MainService", "Staring delay actionThread");
 
         int maxCounter = service.getMaxGap() / 50;
 
-        AppLog.a("MainService", "Max click gap : [" + maxCounter + "]");
+        AppLog.debug("MainService", "Max click gap : [" + maxCounter + "]");
 
         for (int counter = 0; counter < maxCounter; counter++) {
-            AppLog.a("MainService", "Delaying counter [" + counter + "]");
+            AppLog.debug("MainService", "Delaying counter [" + counter + "]");
             SystemClock.sleep(50);
 
             if (service.volumeDispatched == 1) {
@@ -35,12 +35,12 @@ class ActionDelayThread extends Thread {
         }
 
         if (service.volumeDispatched == 0) {
-            AppLog.a("MainService", "Finished delay actionThread");
+            AppLog.debug("MainService", "Finished delay actionThread");
             service.ranWait = this;
             service.performAction(service.pendingAction);
         }
         else {
-            AppLog.a("MainService", "ActionThread interrupted!");
+            AppLog.debug("MainService", "ActionThread interrupted!");
         }
     }
 

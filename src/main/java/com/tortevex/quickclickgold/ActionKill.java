@@ -19,25 +19,25 @@ public class ActionKill extends Activity {
     try {
       getActionBar().hide();
     } catch (Throwable x) {
-      AppLog.d(logTag, "Exception in getActionBar.hide");
+      AppLog.debug(logTag, "Exception in getActionBar.hide");
     } 
     try {
       getWindow().setFlags(1024, 1024);
     } catch (Throwable x) {
-      AppLog.d(logTag, "Exception in getWindow.setFlags");
+      AppLog.debug(logTag, "Exception in getWindow.setFlags");
     } 
   } 
   
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    AppLog.a(logTag, "Executing onCreate");
+    AppLog.debug(logTag, "Executing onCreate");
     hideChrome();
     super.onCreate(savedInstanceState);
     // Points at the running instance until onDestroy clears it.
     current = this;
     setContentView(R.layout.activity_kill);
     killType = getIntent().getStringExtra("type");
-    AppLog.a(logTag, "Executing kill type: [" + killType + "]");
+    AppLog.debug(logTag, "Executing kill type: [" + killType + "]");
     // A type containing "stopandshow" relaunches MainActivity with that data and finishes. Any
     // other type runs a KillTask.
     if (killType.contains("stopandshow")) {
@@ -66,7 +66,7 @@ public class ActionKill extends Activity {
   
   @Override
   public void onDestroy() {
-    AppLog.a(logTag, "Executing onDestroy");
+    AppLog.debug(logTag, "Executing onDestroy");
     super.onDestroy();
     current = null;
     setRequestedOrientation(4);
@@ -81,7 +81,7 @@ public class ActionKill extends Activity {
   
   @Override
   public void onStop() {
-    AppLog.a(logTag, "onStop");
+    AppLog.debug(logTag, "onStop");
     super.onStop();
   } 
 }

@@ -89,7 +89,7 @@ class ActionListAdapter extends ArrayAdapter {
 
         String theme = MainActivity.getSetting("general:theme", null).trim();
 
-        AppLog.d("MainActivity", "Current theme is  [" + theme + "] status [" + status + "]");
+        AppLog.debug("MainActivity", "Current theme is  [" + theme + "] status [" + status + "]");
 
         //highlight state of the row, inverted on non-black themes
         int highlight = status;

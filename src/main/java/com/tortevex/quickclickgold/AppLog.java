@@ -3,8 +3,7 @@ package com.tortevex.quickclickgold;
 import android.util.Log;
 
 /**
- * Logging wrapper over android.util.Log. The one-letter names are the short forms some classes
- * use: a, b, d and f log at debug level.
+ * Logging wrapper over android.util.Log.
  */
 public class AppLog {
 
@@ -34,21 +33,5 @@ public class AppLog {
 
 	public static void log(String tag, String msg) {
 		Log.i(tag, msg);
-	}
-
-	public static void a(String tag, String msg) {
-		debug(tag, msg);
-	}
-
-	public static void b(String tag, String msg) {
-		debug(tag, msg);
-	}
-
-	public static void d(String tag, String msg) {
-		debug(tag, msg);
-	}
-
-	public static void f(String tag, String msg) {
-		debug(tag, msg);
 	}
 }

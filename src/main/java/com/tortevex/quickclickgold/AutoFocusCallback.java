@@ -20,6 +20,6 @@ class AutoFocusCallback implements Camera.AutoFocusCallback {
         ActionPhoto.flashSet = true;
         ActionPhoto.fastShutter = true;
 
-        AppLog.a("ActionPhoto", "GOT FOCUS");
+        AppLog.debug("ActionPhoto", "GOT FOCUS");
     }
 };

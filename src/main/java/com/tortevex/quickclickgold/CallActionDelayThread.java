@@ -15,12 +15,12 @@ class CallActionDelayThread extends Thread {
         // gives 20 polls of 50 ms.
         service.callSequenceDone = 0;
 
-        AppLog.a("MainService", "Staring delay actionThread");
+        AppLog.debug("MainService", "Staring delay actionThread");
 
         int maxCounter = service.getMaxGap() / 50;
 
         for (int counter = 0; counter < maxCounter; counter++) {
-            AppLog.a("MainService", "Delaying counter [" + counter + "]");
+            AppLog.debug("MainService", "Delaying counter [" + counter + "]");
             SystemClock.sleep(50);
 
             if (service.callSequenceDone == 1) {
@@ -29,12 +29,12 @@ class CallActionDelayThread extends Thread {
         }
 
         if (service.callSequenceDone == 0) {
-            AppLog.a("MainService", "Finished delay actionThread");
+            AppLog.debug("MainService", "Finished delay actionThread");
             service.ranWait = this;
             service.performAction(service.pendingCallAction);
         }
         else {
-            AppLog.a("MainService", "ActionThread interrupted!");
+            AppLog.debug("MainService", "ActionThread interrupted!");
         }
     }
 }

@@ -15,7 +15,7 @@ class CameraErrorCallback implements Camera.ErrorCallback {
 
     @Override
     public void onError(int error, Camera camera) {
-        AppLog.d("MainService", "ERROR camera [" + error + "]");
+        AppLog.debug("MainService", "ERROR camera [" + error + "]");
         // The retry runs once. The flag is cleared after it, so any later error is only logged.
         if (service.needsPreviewTexture) {
             //destroy camera object

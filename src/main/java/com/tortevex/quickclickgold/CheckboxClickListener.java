@@ -22,7 +22,7 @@ class CheckboxClickListener implements View.OnClickListener {
                 .findViewById(R.id.textViewItemIndex);
         final String action_tag = textViewItemIndex.getText().toString();
 
-        AppLog.a("MainActivity", "Clicked item checkbox [" + action_tag + "]");
+        AppLog.debug("MainActivity", "Clicked item checkbox [" + action_tag + "]");
 
         //get actual item status (ON/OFF)
         String status = MainActivity.getSetting(action_tag + ":status", adapter.activity.getApplicationContext());

@@ -23,7 +23,7 @@ class FastListeningThread extends Thread {
         final PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "fastlistening");
         wakeLock.acquire();
 
-        AppLog.a("MainService", "Staring event fast monitor thread");
+        AppLog.debug("MainService", "Staring event fast monitor thread");
 
         // An exception ends the loop but still reaches the release below, so the wake lock is
         // never left held.
@@ -46,7 +46,7 @@ class FastListeningThread extends Thread {
         //release wakelock as this runs at most 30s
         wakeLock.release();
 
-        AppLog.a("MainService", "Event fast monitor finished");
+        AppLog.debug("MainService", "Event fast monitor finished");
     }
 
 }

@@ -10,7 +10,7 @@ class FlashActionThread extends Thread {
 
     @Override
     public void run () {
-        AppLog.a("MainService", "Staring actionFlashThread");
+        AppLog.debug("MainService", "Staring actionFlashThread");
 
         // Toggles the torch from flashOn. The camera work runs on this thread instead of the
         // caller's.
@@ -20,6 +20,6 @@ class FlashActionThread extends Thread {
             service.stopTorch();
         }
 
-        AppLog.a("MainService", "Finished actionFlashThread");
+        AppLog.debug("MainService", "Finished actionFlashThread");
     }
 }

@@ -13,14 +13,14 @@ class FlashStopThread extends Thread {
 
     @Override
     public void run () {
-        AppLog.a("MainService", "Staring flash thread which will stop flash.");
+        AppLog.debug("MainService", "Staring flash thread which will stop flash.");
 
         // flashDuration is in seconds. Each poll sleeps 100 ms, so 5 gives 50 polls, or 5 s.
         int maxCounter = (MainService.flashDuration * 10);
 
         for (int counter = 0; counter < maxCounter; counter++) {
             if (counter % 10 == 0) {
-                AppLog.a("MainService", "Stop flash delaying counter [" + counter + "]");
+                AppLog.debug("MainService", "Stop flash delaying counter [" + counter + "]");
             }
 
             // Clearing flashStopRequested cancels the automatic stop. The torch stops after the
@@ -32,7 +32,7 @@ class FlashStopThread extends Thread {
             }
         }
 
-        AppLog.a("MainService", "Finished flash stop thread");
+        AppLog.debug("MainService", "Finished flash stop thread");
         if (service.flashStopRequested) {
             service.stopTorch();
         }

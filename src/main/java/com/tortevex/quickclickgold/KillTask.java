@@ -11,7 +11,7 @@ class KillTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        AppLog.a(ActionKill.logTag, "Killing background apps");
+        AppLog.debug(ActionKill.logTag, "Killing background apps");
         QuickClickUtility.killBackgroundApps(activity);
         return null;
     }

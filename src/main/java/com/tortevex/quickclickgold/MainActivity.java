@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String item = nextFreeItem();
-				AppLog.a(TAG, "Add item [" + item + "]");
+				AppLog.debug(TAG, "Add item [" + item + "]");
 				if (!item.isEmpty()) {
 					openItem(WizardActivity.class, item);
 				}

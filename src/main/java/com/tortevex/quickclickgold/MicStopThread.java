@@ -12,14 +12,14 @@ class MicStopThread extends Thread {
 
     @Override
     public void run () {
-        AppLog.a("MainService", "Staring mic thread which will stop mic.");
+        AppLog.debug("MainService", "Staring mic thread which will stop mic.");
 
         // dictaphoneDuration is in seconds, polled every 100 ms, so 10 gives 100 polls.
         int maxCounter = (MainService.dictaphoneDuration * 10);
 
         for (int counter = 0; counter < maxCounter; counter++) {
             if (counter % 10 == 0) {
-                AppLog.a("MainService", "Stop mic delaying counter [" + counter + "]");
+                AppLog.debug("MainService", "Stop mic delaying counter [" + counter + "]");
             }
 
             // Clearing micStopRequested cancels the timed stop. Otherwise stopDictaphone(0) runs
@@ -31,7 +31,7 @@ class MicStopThread extends Thread {
             }
         }
 
-        AppLog.a("MainService", "Finished mic stop thread");
+        AppLog.debug("MainService", "Finished mic stop thread");
         if (service.micStopRequested) {
             service.stopDictaphone(0);
         }

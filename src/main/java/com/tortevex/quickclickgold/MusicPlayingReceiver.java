@@ -20,26 +20,26 @@ class MusicPlayingReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-        AppLog.f("MainService", "RECEIVER:  music:  [" + intent.getBooleanExtra("playing", false) + "]");
-        AppLog.f("MainService", "RECEIVER:  action: [" + action + "]");
+        AppLog.debug("MainService", "RECEIVER:  music:  [" + intent.getBooleanExtra("playing", false) + "]");
+        AppLog.debug("MainService", "RECEIVER:  action: [" + action + "]");
 
         //skip messages received within 500ms after activating broadcasting
         if (System.currentTimeMillis() - service.receiverRegisteredAt > 500) {
             try {
                 // A missing "playing" extra reads as false.
                 service.musicForced = intent.getBooleanExtra("playing", false);
-                AppLog.f("Music", "IS PLAYING : [" + intent.getBooleanExtra("playing", false) + "]");
+                AppLog.debug("Music", "IS PLAYING : [" + intent.getBooleanExtra("playing", false) + "]");
             } catch (Exception e) {
                 //if failed, don't force music on, so check normally state
                 service.musicForced = false;
-                AppLog.f("MainService", "FAILED to get music statie");
+                AppLog.debug("MainService", "FAILED to get music statie");
             }
         }
 
         if (service.musicForced) {
-            AppLog.f("MainService", "RECEIVE: MUSIC IS PLAYING!!");
+            AppLog.debug("MainService", "RECEIVE: MUSIC IS PLAYING!!");
         } else {
-            AppLog.f("MainService", " RECEIVE: MUSIC IS NOT PLAYING!!");
+            AppLog.debug("MainService", " RECEIVE: MUSIC IS NOT PLAYING!!");
         }
     }
 }

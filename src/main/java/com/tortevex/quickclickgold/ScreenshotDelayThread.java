@@ -11,15 +11,15 @@ class ScreenshotDelayThread extends Thread {
 
     @Override
     public void run () {
-        AppLog.a("MainService", "Staring delay screenshot actionThread");
+        AppLog.debug("MainService", "Staring delay screenshot actionThread");
 
         // screenshotDelay is in ms and is polled in 50 ms steps. For example, 3000 gives 60 polls.
         int maxCounter = service.screenshotDelay / 50;
 
-        AppLog.a("MainService", "Max click gap : [" + maxCounter + "]");
+        AppLog.debug("MainService", "Max click gap : [" + maxCounter + "]");
 
         for (int counter = 0; counter < maxCounter; counter++) {
-            AppLog.a("MainService", "Delaying counter [" + counter + "]");
+            AppLog.debug("MainService", "Delaying counter [" + counter + "]");
             SystemClock.sleep(50);
 
             if (service.screenshotPending == 1) {

@@ -21,14 +21,14 @@ class SettingsPreferenceClickListener implements Preference.OnPreferenceClickLis
         // Keys are matched with contains, not equals. Any key containing a name matches, and the
         // first branch wins.
         String button = preference.getKey();
-        AppLog.a("MenuActivitySettings", "Executing onPreferenceClick [" + button + "]");
+        AppLog.debug("MenuActivitySettings", "Executing onPreferenceClick [" + button + "]");
 
         if (button.contains("pbupgrade")) {
             try {
                 // Goes through the static MainActivity.instance. Any failure is only logged.
                 MainActivity.instance.premiumClicked();
             } catch (Exception e) {
-                AppLog.a("MenuActivitySettings", "WARNING!");
+                AppLog.debug("MenuActivitySettings", "WARNING!");
             }
 
         } else if (button.contains("pbwidget")) {
@@ -39,7 +39,7 @@ class SettingsPreferenceClickListener implements Preference.OnPreferenceClickLis
                     Intent intent = new Intent(MenuActivitySettings.instance, MenuActivityWidget.class);
                     MenuActivitySettings.instance.startActivity(intent);
                 } catch (Exception e) {
-                    AppLog.a("MenuActivitySettings", "WARNING!");
+                    AppLog.debug("MenuActivitySettings", "WARNING!");
                 }
             }
         } else if (button.contains("pbreset")) {

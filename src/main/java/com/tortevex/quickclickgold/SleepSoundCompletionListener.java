@@ -14,7 +14,7 @@ class SleepSoundCompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        AppLog.a("MainService", "Sleep sound finished.");
+        AppLog.debug("MainService", "Sleep sound finished.");
 
         try {
             // The field is cleared after release so the service does not reuse a released player.

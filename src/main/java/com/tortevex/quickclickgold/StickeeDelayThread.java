@@ -17,7 +17,7 @@ class StickeeDelayThread extends Thread {
 
     @Override
     public void run () {
-        AppLog.a("MainActivity", "Staring delay stickee thread.");
+        AppLog.debug("MainActivity", "Staring delay stickee thread.");
         //loop for 10 seconds
         for (int counter = 0; counter < 200; counter++) {
             //once per 50ms check if stickee was hidden
@@ -30,7 +30,7 @@ class StickeeDelayThread extends Thread {
         //check if stickee was hidden, if not (after 10s) then show it
         if (activity.stickeeHidden != 1) {
             try {
-                AppLog.d("MainActivity", "Stickee is ready after delay! Display it.");
+                AppLog.debug("MainActivity", "Stickee is ready after delay! Display it.");
                 // The banner is hidden before the stickee is shown. An exception from either call
                 // is only printed.
                 MainActivity.instance.hideBanner();

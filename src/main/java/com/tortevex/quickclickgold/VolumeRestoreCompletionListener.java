@@ -31,7 +31,7 @@ class VolumeRestoreCompletionListener implements MediaPlayer.OnCompletionListene
         MainService.soundRunning = false;
         MainService.soundFailed = false;
 
-        AppLog.b("MainService", "Action: [" + MainService.soundRunning + "] [" + MainService.soundFailed + "]");
+        AppLog.debug("MainService", "Action: [" + MainService.soundRunning + "] [" + MainService.soundFailed + "]");
     }
 
 };
