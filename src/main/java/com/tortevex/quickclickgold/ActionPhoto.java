@@ -206,27 +206,26 @@ public class ActionPhoto extends Activity
 		}
 
 		qualityType = MainActivity.getSetting(photoType + ":camera:quality_type", this.getApplicationContext());
-		// index1: largest size, index2: medium size, index3: small size
-		int index1 = 0;
-		int index2 = 0;
-		int index3 = 0;
+		int largeIndex = 0;
+		int mediumIndex = 0;
+		int smallIndex = 0;
 		// With three or more sizes, the list order is judged by comparing first and last heights.
-		// For five sizes in descending order, index1 = 0, index2 = 2 and index3 = 3. For ascending
-		// order, index1 = 4, index2 = 2 and index3 = 1. With two or fewer sizes, all three stay 0.
+		// For five sizes in descending order, largeIndex = 0, mediumIndex = 2 and smallIndex = 3. For ascending
+		// order, largeIndex = 4, mediumIndex = 2 and smallIndex = 1. With two or fewer sizes, all three stay 0.
 		if (sizes.size() > 2) {
 			if (sizes.get(0).height > sizes.get(sizes.size() - 1).height) {
-				index1 = 0;
-				index3 = sizes.size() - 2;
+				largeIndex = 0;
+				smallIndex = sizes.size() - 2;
 			}
 			else {
-				index1 = sizes.size() - 1;
-				index3 = 1;
+				largeIndex = sizes.size() - 1;
+				smallIndex = 1;
 			}
-			if (index1 == 0) {
-				index2 = index1 + 2;
+			if (largeIndex == 0) {
+				mediumIndex = largeIndex + 2;
 			}
 			else {
-				index2 = index1 - 2;
+				mediumIndex = largeIndex - 2;
 			}
 		}
 		
@@ -234,13 +233,13 @@ public class ActionPhoto extends Activity
 		// empty setting means medium, as the page shows it. A value with none of 1, 2 or 3 leaves
 		// bestSize null and falls back to index 0 below.
 		if (qualityType.contains("1")) {
-			bestSize = sizes.get(index1);
+			bestSize = sizes.get(largeIndex);
 		}
 		else if ((qualityType.trim().isEmpty()) || (qualityType.contains("2"))) {
-			bestSize = sizes.get(index2);
+			bestSize = sizes.get(mediumIndex);
 		}
 		else if (qualityType.contains("3")) {
-			bestSize = sizes.get(index3);
+			bestSize = sizes.get(smallIndex);
 		}
 		
 		if (bestSize == null) {
@@ -471,7 +470,7 @@ public class ActionPhoto extends Activity
     /**
      * Start the camera preview.
      */
-    final void startPreview2(){
+    final void startPreview(){
     	AppLog.info(TAG, "Getting preview.");
 
     	if (camera == null) {
@@ -681,7 +680,7 @@ public class ActionPhoto extends Activity
         }
     }
     
-    public void vibrate2(int length) {
+    public void vibrate(int length) {
     	// Only a length of 1 vibrates, always for a fixed 50 ms.
     	if (length == 1) {
 	        Vibrator vibrator = (Vibrator)getSystemService(this.VIBRATOR_SERVICE);
@@ -724,21 +723,21 @@ public class ActionPhoto extends Activity
     }
 
     /**
-     * This uses the same width versus height rule as the orientation step in startPreview2.
+     * This uses the same width versus height rule as the orientation step in startPreview.
      */
     public int getScreenOrientation(){
-        int oriantation = 0;
+        int orientation = 0;
         Display display = getWindowManager().getDefaultDisplay();
         if (display.getWidth() == display.getHeight()) {
-            oriantation = Configuration.ORIENTATION_SQUARE;
+            orientation = Configuration.ORIENTATION_SQUARE;
         }
         else if (display.getWidth() < display.getHeight()){
-            oriantation = Configuration.ORIENTATION_PORTRAIT;
+            orientation = Configuration.ORIENTATION_PORTRAIT;
         }
         else {
-            oriantation = Configuration.ORIENTATION_LANDSCAPE;
+            orientation = Configuration.ORIENTATION_LANDSCAPE;
         }
-        return oriantation;
+        return orientation;
     }    
     
 	public void showPreview() 

@@ -36,10 +36,10 @@ class CaptureThread extends Thread {
             } else if (!ActionPhoto.previewRunning) {
                 // focusRequested is set by the surface callback once the surface fits the screen.
                 if (ActionPhoto.focusRequested) {
-                    activity.startPreview2();
+                    activity.startPreview();
                 }
             } else if (ActionPhoto.shutterEnabled && !ActionPhoto.captureInProgress) {
-                // focusSet means startPreview2 chose a focus mode; AutoFocusCallback sets flashSet
+                // focusSet means startPreview chose a focus mode; AutoFocusCallback sets flashSet
                 // when focusing ends.
                 if (ActionPhoto.focusSet && (focusWait == 0)) {
                     try {

@@ -42,12 +42,12 @@ public class QuickClickUtility {
 	    // Equal sides give square, otherwise the shorter side decides, e.g. 720x1280 gives
 	    // portrait and 1280x720 landscape.
 	    Display display = activity.getWindowManager().getDefaultDisplay(); 
-	    int width1 = display.getWidth();  // deprecated
-	    int height1 = display.getHeight();  // deprecated
-	    if(height1 == width1){
+	    int width = display.getWidth();  // deprecated
+	    int height = display.getHeight();  // deprecated
+	    if(height == width){
 	        return Configuration.ORIENTATION_SQUARE;
 	    }else{
-	        if(width1 < height1){
+	        if(width < height){
 	            return Configuration.ORIENTATION_PORTRAIT;
 	        }else{
 	            return Configuration.ORIENTATION_LANDSCAPE;

@@ -18,18 +18,18 @@ public class WizardAdapter extends android.support.v13.app.FragmentStatePagerAda
 	PreAppSettingsFragment appFragment = null;
 	WizardSettingsFragment configurationFragment = null;
 	MusicSettingsFragment musicFragment = null;
-	MusicAppSettingsFragment miscFragment = null;
+	MusicAppSettingsFragment musicAppFragment = null;
 	SoundSettingsFragment soundFragment = null;
 	GoogleSettingsFragment googleFragment = null;
 	
-	AppListFragment setupFragment24 = null;
-	ShortcutSettingsFragment setupFragment25 = null;
-	ActivityListFragment setupFragment26 = null;
-	AppExtraSettingsFragment setupFragment27 = null;
+	AppListFragment appListFragment = null;
+	ShortcutSettingsFragment shortcutFragment = null;
+	ActivityListFragment activityListFragment = null;
+	AppExtraSettingsFragment appExtraFragment = null;
 	
-	WizardPageSequenceFragment permissionFragment = null;
-	OverallSettingsFragment readyFragment = null;
-	ServiceSettingsFragment finishFragment = null;
+	WizardPageSequenceFragment sequenceFragment = null;
+	OverallSettingsFragment overallFragment = null;
+	ServiceSettingsFragment serviceFragment = null;
 	
 	public WizardAdapter(FragmentManager fragmentManager) {
 		super(fragmentManager);
@@ -130,52 +130,52 @@ public class WizardAdapter extends android.support.v13.app.FragmentStatePagerAda
 				// No settings page for this action: fall through to the sequence page.
 			}
 			case 2:{
-				permissionFragment = new WizardPageSequenceFragment();
-				permissionFragment.setArguments(bundle);
-				fragment = permissionFragment;
+				sequenceFragment = new WizardPageSequenceFragment();
+				sequenceFragment.setArguments(bundle);
+				fragment = sequenceFragment;
 				break;
 			}
 			case 3:{
-				readyFragment = new OverallSettingsFragment();
-				readyFragment.setArguments(bundle);
-				fragment = readyFragment;
+				overallFragment = new OverallSettingsFragment();
+				overallFragment.setArguments(bundle);
+				fragment = overallFragment;
 				break;
 			}
 			case 24:{
-				setupFragment24 = new AppListFragment();
-				setupFragment24.setArguments(bundle);
-				fragment = setupFragment24;
+				appListFragment = new AppListFragment();
+				appListFragment.setArguments(bundle);
+				fragment = appListFragment;
 				break;
 			}
 			case 25:{
-				setupFragment25 = new ShortcutSettingsFragment();
-				setupFragment25.setArguments(bundle);
-				fragment = setupFragment25;
+				shortcutFragment = new ShortcutSettingsFragment();
+				shortcutFragment.setArguments(bundle);
+				fragment = shortcutFragment;
 				break;
 			}
 			case 26:{
-				setupFragment26 = new ActivityListFragment();
-				setupFragment26.setArguments(bundle);
-				fragment = setupFragment26;
+				activityListFragment = new ActivityListFragment();
+				activityListFragment.setArguments(bundle);
+				fragment = activityListFragment;
 				break;
 			}
 			case 27:{
-				setupFragment27 = new AppExtraSettingsFragment();
-				setupFragment27.setArguments(bundle);
-				fragment = setupFragment27;
+				appExtraFragment = new AppExtraSettingsFragment();
+				appExtraFragment.setArguments(bundle);
+				fragment = appExtraFragment;
 				break;
 			}
 			// Case order does not matter in a switch, so listing 41 before 31 changes nothing.
 			case 41:{
-				miscFragment = new MusicAppSettingsFragment();
-				miscFragment.setArguments(bundle);
-				fragment = miscFragment;
+				musicAppFragment = new MusicAppSettingsFragment();
+				musicAppFragment.setArguments(bundle);
+				fragment = musicAppFragment;
 				break;
 			}
 			case 31:{
-				finishFragment = new ServiceSettingsFragment();
-				finishFragment.setArguments(bundle);
-				fragment = finishFragment;
+				serviceFragment = new ServiceSettingsFragment();
+				serviceFragment.setArguments(bundle);
+				fragment = serviceFragment;
 				break;
 			}
 			default:

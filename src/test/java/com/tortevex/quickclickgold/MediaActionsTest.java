@@ -225,7 +225,7 @@ public class MediaActionsTest {
 				params.set("picture-size-values", "2048x1536,1024x768,800x600,640x480,320x240");
 				ActionPhoto.camera.setParameters(params);
 			}
-			photo.startPreview2();
+			photo.startPreview();
 			Camera.Parameters used = ActionPhoto.camera.getParameters();
 			assertEquals(cases[i], Integer.parseInt(cases[i].split(":")[1]), used.getPictureSize().width);
 			assertEquals(320, used.getPreviewSize().width);
