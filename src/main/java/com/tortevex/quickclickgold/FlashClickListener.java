@@ -11,7 +11,7 @@ class FlashClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The setting is stored as "true" or "false"; startPreview2 applies it to the camera.
+        // The setting is stored as "true" or "false"; startPreview applies it to the camera.
         String flashPhotoType = MainActivity.getSetting(ActionPhoto.photoType + ":camera:ckbflash", activity);
         if (flashPhotoType.contains("true")) {
             MainActivity.saveSetting(ActionPhoto.photoType + ":camera:ckbflash", "false", activity);
