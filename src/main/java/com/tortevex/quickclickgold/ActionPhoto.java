@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.KeyguardManager;
 import android.app.KeyguardManager.KeyguardLock;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -683,7 +684,7 @@ public class ActionPhoto extends Activity
     public void vibrate(int length) {
     	// Only a length of 1 vibrates, always for a fixed 50 ms.
     	if (length == 1) {
-	        Vibrator vibrator = (Vibrator)getSystemService(this.VIBRATOR_SERVICE);
+	        Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 	        vibrator.vibrate(50);
     	}
     }

@@ -31,8 +31,8 @@ public class ActivityListFragment extends ListFragment {
 			// Uses the static instance's package manager, so this works only after onCreate has
 			// set it. Any exception yields an empty name.
 			appName = res.loadLabel(instance.packageManager).toString();
-			packageName = (String) res.activityInfo.packageName;
-			activityName = (String) res.activityInfo.name;
+			packageName = res.activityInfo.packageName;
+			activityName = res.activityInfo.name;
 			AppLog.debug(TAG, "name:     [" + appName + "]");
 			AppLog.debug(TAG, "package:  [" + packageName + "]");
 			AppLog.debug(TAG, "activity: [" + activityName + "]");

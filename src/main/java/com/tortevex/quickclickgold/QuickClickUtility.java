@@ -25,7 +25,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.pocketmagic.android.eventinjector.Events;
@@ -254,7 +253,7 @@ public class QuickClickUtility {
 			events.a();
 			// Any one element returning true makes the result true; the loop never stops early, so
 			// every element is still called.
-			for (a ev : (ArrayList<a>) events.a) {
+			for (a ev : events.a) {
 				if (ev.a(true)) {
 					 AppLog.debug(TAG,"SUCCESS IN READING INPUT");
 					ret = true;
@@ -560,7 +559,7 @@ public class QuickClickUtility {
 			   try {
 				   ctx = MainActivity.getAppContext().getApplicationContext();
 			   } catch (Exception e) {
-				ctx = (Context) null; // Looks like there is no context available. This may be issue.
+				ctx = null; // Looks like there is no context available. This may be issue.
 			   }
 		   }
 	   }
