@@ -2,9 +2,11 @@ package com.tortevex.quickclickgold;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.WindowManager;
 
 public class ActionKill extends Activity {
   static String logTag = "ActionKill";
@@ -22,7 +24,7 @@ public class ActionKill extends Activity {
       AppLog.debug(logTag, "Exception in getActionBar.hide");
     } 
     try {
-      getWindow().setFlags(1024, 1024);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     } catch (Throwable x) {
       AppLog.debug(logTag, "Exception in getWindow.setFlags");
     } 
@@ -46,14 +48,14 @@ public class ActionKill extends Activity {
       intent.setClass(getApplicationContext(), MainActivity.class);
       intent.setData(Uri.parse("stopandshow"));
       intent.setFlags(272646148);
-      intent.addFlags(1073741824);
-      intent.addFlags(65536);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
       try {
         startActivity(intent);
       } catch (Exception x) {} 
       finish();
     } else {
-      setRequestedOrientation(5);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
       (new KillTask(this)).execute(new Void[0]);
     } 
   }
@@ -69,7 +71,7 @@ public class ActionKill extends Activity {
     AppLog.debug(logTag, "Executing onDestroy");
     super.onDestroy();
     current = null;
-    setRequestedOrientation(4);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     // The whole process is killed only when the activity is finishing, after the menus are
     // refreshed.
     if (isFinishing()) {

@@ -190,9 +190,8 @@ class ItemListAdapter extends ArrayAdapter {
             // A value of 0 turns the rule off, so this undoes the CENTER_VERTICAL that rows 0 to 3
             // may have left on a recycled view.
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
-            // For BELOW, the second argument is the anchor view id. Here it is a literal number
-            // rather than an R.id constant, and rows 5 to 11 use the same value.
-            layoutParams.addRule(RelativeLayout.BELOW,2131296329);
+            // For BELOW, the second argument is the anchor view id; rows 5 to 11 use the same one.
+            layoutParams.addRule(RelativeLayout.BELOW,R.id.separator1);
             label.setLayoutParams(layoutParams);
         }
         else if (position == 5) {
@@ -217,7 +216,7 @@ class ItemListAdapter extends ArrayAdapter {
             chk.setChecked(host.messageAction.checked);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) label.getLayoutParams();
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
-            layoutParams.addRule(RelativeLayout.BELOW,2131296329);
+            layoutParams.addRule(RelativeLayout.BELOW,R.id.separator1);
             label.setLayoutParams(layoutParams);
         }
         else if (position == 6) {
@@ -242,7 +241,7 @@ class ItemListAdapter extends ArrayAdapter {
             sep.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) label.getLayoutParams();
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
-            layoutParams.addRule(RelativeLayout.BELOW,2131296329);
+            layoutParams.addRule(RelativeLayout.BELOW,R.id.separator1);
             label.setLayoutParams(layoutParams);
         }
         else if (position == 7) {
@@ -267,7 +266,7 @@ class ItemListAdapter extends ArrayAdapter {
             chk.setChecked(host.configurationAction.checked);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) label.getLayoutParams();
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
-            layoutParams.addRule(RelativeLayout.BELOW,2131296329);
+            layoutParams.addRule(RelativeLayout.BELOW,R.id.separator1);
             label.setLayoutParams(layoutParams);
         }
         else if (position == 8) {
@@ -292,7 +291,7 @@ class ItemListAdapter extends ArrayAdapter {
             chk.setChecked(host.musicAction.checked);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) label.getLayoutParams();
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
-            layoutParams.addRule(RelativeLayout.BELOW,2131296329);
+            layoutParams.addRule(RelativeLayout.BELOW,R.id.separator1);
             label.setLayoutParams(layoutParams);
         }
         else if (position == 9) {
@@ -317,7 +316,7 @@ class ItemListAdapter extends ArrayAdapter {
             chk.setChecked(host.googleAction.checked);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) label.getLayoutParams();
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
-            layoutParams.addRule(RelativeLayout.BELOW,2131296329);
+            layoutParams.addRule(RelativeLayout.BELOW,R.id.separator1);
             label.setLayoutParams(layoutParams);
         }
         else if (position == 10) {
@@ -342,7 +341,7 @@ class ItemListAdapter extends ArrayAdapter {
             sep.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) label.getLayoutParams();
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
-            layoutParams.addRule(RelativeLayout.BELOW,2131296329);
+            layoutParams.addRule(RelativeLayout.BELOW,R.id.separator1);
             label.setLayoutParams(layoutParams);
         }
         else if (position == 11) {
@@ -367,7 +366,7 @@ class ItemListAdapter extends ArrayAdapter {
             chk.setChecked(host.soundAction.checked);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) label.getLayoutParams();
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
-            layoutParams.addRule(RelativeLayout.BELOW,2131296329);
+            layoutParams.addRule(RelativeLayout.BELOW,R.id.separator1);
             label.setLayoutParams(layoutParams);
         }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -46,8 +47,7 @@ public class MenuActivityUpdate extends Activity {
 		} 	
 		
 		try {
-			// 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, used as both value and mask.
-			getWindow().setFlags(1024, 1024);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} catch ( Throwable ex ) {
 			AppLog.debug(tag, "Exception in getWindow.setFlags");
 		} 		

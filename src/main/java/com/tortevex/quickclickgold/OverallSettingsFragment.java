@@ -101,16 +101,16 @@ public class OverallSettingsFragment extends PreferenceFragment{
     	
     	// The order of these resource loads sets the order of the preferences on screen. The blank
     	// category sits between the first three and the last one.
-    	addPreferencesFromResource(2130968576);
-    	addPreferencesFromResource(2130968600);
-    	addPreferencesFromResource(2130968601);
+    	addPreferencesFromResource(R.xml.settings_name);
+    	addPreferencesFromResource(R.xml.settings_sound);
+    	addPreferencesFromResource(R.xml.settings_vibrate);
     	
     	// blank category as a spacer before the item settings
     	PreferenceCategory category = new PreferenceCategory(getActivity());
     	category.setTitle(" ");
     	getPreferenceScreen().addPreference(category);
     	
-    	addPreferencesFromResource(2130968608);
+    	addPreferencesFromResource(R.xml.settings_general);
     	
     	loadPreferenceValue(findPreference("ckbsound"));
     	loadPreferenceValue(findPreference("ckbvibrating"));

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Process;
 import android.view.Menu;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -39,7 +40,7 @@ public class PhotoPreview extends Activity {
 		} 	
 		
 		try {
-			getWindow().setFlags(1024, 1024);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} catch ( Throwable ex ) {
 			AppLog.debug(tag, "Exception in getWindow.setFlags");
 		} 		

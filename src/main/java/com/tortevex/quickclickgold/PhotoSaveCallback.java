@@ -2,6 +2,7 @@ package com.tortevex.quickclickgold;
 
 import android.hardware.Camera;
 import android.os.SystemClock;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +44,7 @@ class PhotoSaveCallback implements Camera.PictureCallback {
 			ActionPhoto.threadStarted = false;
 		}
 		if (ActionPhoto.threadStarted) {
-			ActionPhoto.showToast(ActionPhoto.currentActivity.getResources().getString(R.string.command_photo_saved) + ActionPhoto.imagePath, 1);
+			ActionPhoto.showToast(ActionPhoto.currentActivity.getResources().getString(R.string.command_photo_saved) + ActionPhoto.imagePath, Toast.LENGTH_LONG);
 			AppLog.info("ActionPhoto", "Saved photo in " + ActionPhoto.imagePath);
 			// Show last photo taken
 			try {
@@ -54,7 +55,7 @@ class PhotoSaveCallback implements Camera.PictureCallback {
 			}
 			SystemClock.sleep(150);
 		} else {
-			ActionPhoto.showToast(ActionPhoto.currentActivity.getResources().getString(R.string.error_photo_unsaved), 0);
+			ActionPhoto.showToast(ActionPhoto.currentActivity.getResources().getString(R.string.error_photo_unsaved), Toast.LENGTH_SHORT);
 			AppLog.info("ActionPhoto", "Failed to get photo");
 		}
 		// When resumed, only shutterBusy is set. Otherwise all capture flags are reset.

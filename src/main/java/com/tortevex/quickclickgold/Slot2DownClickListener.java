@@ -1,6 +1,7 @@
 package com.tortevex.quickclickgold;
 
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Uses D for slot 2 unless ckbSlot2Down is already selected, in which case it uses N. It then shows
@@ -20,6 +21,6 @@ class Slot2DownClickListener implements View.OnClickListener {
         } else {
             fragment.applySelection(2, "N");
         }
-        WizardPageSequenceFragment.showToast(fragment.getSequenceDescription(), 0);
+        WizardPageSequenceFragment.showToast(fragment.getSequenceDescription(), Toast.LENGTH_SHORT);
     }
 };

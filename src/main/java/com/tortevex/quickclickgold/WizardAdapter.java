@@ -35,10 +35,10 @@ public class WizardAdapter extends android.support.v13.app.FragmentStatePagerAda
 		super(fragmentManager);
 	}
 	
-	// -2: position unknown, so every page gets recreated.
+	// Position unknown, so every page gets recreated.
 	@Override
 	public int getItemPosition(Object item) {
-		return -2;
+		return POSITION_NONE;
 	}
 	
 	@Override
