@@ -56,7 +56,7 @@ public class ActionKill extends Activity {
       finish();
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-      (new KillTask(this)).execute(new Void[0]);
+      new KillTask(this).execute();
     } 
   }
   

@@ -12,9 +12,9 @@ class DictaphonePathClickListener implements Preference.OnPreferenceClickListene
 
 	final DictaphoneSettingsFragment fragment;
 
-	DictaphonePathClickListener( DictaphoneSettingsFragment thing )
+	DictaphonePathClickListener( DictaphoneSettingsFragment fragment )
 	{
-		fragment = thing;
+		this.fragment = fragment;
 	}
 	@Override
 	public boolean onPreferenceClick(Preference arg0)

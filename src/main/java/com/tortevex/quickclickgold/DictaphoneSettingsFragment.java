@@ -20,9 +20,9 @@ public class DictaphoneSettingsFragment extends PreferenceFragment
 	static String                   keyPrefix   = "";
 	public static DictaphoneSettingsFragment   instance    = null;
 	
-	private static Preference.OnPreferenceChangeListener PPListener = new DictaphoneChangeListener();
+	private static Preference.OnPreferenceChangeListener changeListener = new DictaphoneChangeListener();
 	
-	private Preference.OnPreferenceClickListener PPClickListener = new DictaphonePathClickListener(this);
+	private Preference.OnPreferenceClickListener clickListener = new DictaphonePathClickListener(this);
 
 
 	/**
@@ -140,11 +140,11 @@ public class DictaphoneSettingsFragment extends PreferenceFragment
         loadPreference( findPreference("pbpath" ));
         loadPreference( findPreference("sbduration" ));
         
-        findPreference("format_type").setOnPreferenceChangeListener(PPListener);
-        findPreference("quality_type").setOnPreferenceChangeListener(PPListener);
-        findPreference("sbduration").setOnPreferenceChangeListener(PPListener);
+        findPreference("format_type").setOnPreferenceChangeListener(changeListener);
+        findPreference("quality_type").setOnPreferenceChangeListener(changeListener);
+        findPreference("sbduration").setOnPreferenceChangeListener(changeListener);
 
-        findPreference("pbpath").setOnPreferenceClickListener(PPClickListener);
+        findPreference("pbpath").setOnPreferenceClickListener(clickListener);
 	}
     
     @Override

@@ -15,7 +15,7 @@ public class FlashSettingsFragment extends PreferenceFragment
 	static String                   keyPrefix   = "";
 	public static FlashSettingsFragment        instance    = null;
 	
-	private static Preference.OnPreferenceChangeListener PPListener = new FlashChangeListener();
+	private static Preference.OnPreferenceChangeListener changeListener = new FlashChangeListener();
 
 
 	private static void loadPreference( Preference p )
@@ -62,7 +62,7 @@ public class FlashSettingsFragment extends PreferenceFragment
         // Loaded after both layouts are added and before the change listener is attached.
         loadPreference( findPreference("sbduration" ));
         
-        findPreference("sbduration").setOnPreferenceChangeListener(PPListener);
+        findPreference("sbduration").setOnPreferenceChangeListener(changeListener);
 	}
     
     @Override

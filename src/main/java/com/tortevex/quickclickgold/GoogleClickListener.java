@@ -8,9 +8,9 @@ class GoogleClickListener implements Preference.OnPreferenceClickListener
 
 	final GoogleSettingsFragment fragment;
 
-	GoogleClickListener( GoogleSettingsFragment thing )
+	GoogleClickListener( GoogleSettingsFragment fragment )
 	{
-		fragment = thing;
+		this.fragment = fragment;
 	}
 	@Override
 	public boolean onPreferenceClick(Preference arg0)

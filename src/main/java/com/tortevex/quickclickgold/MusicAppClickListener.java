@@ -8,9 +8,9 @@ class MusicAppClickListener implements Preference.OnPreferenceClickListener
 
 	final MusicAppSettingsFragment fragment;
 
-	MusicAppClickListener( MusicAppSettingsFragment thing )
+	MusicAppClickListener( MusicAppSettingsFragment fragment )
 	{
-		fragment = thing;
+		this.fragment = fragment;
 	}
 	@Override
 	public boolean onPreferenceClick(Preference arg0)

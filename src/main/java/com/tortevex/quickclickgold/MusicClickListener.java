@@ -8,9 +8,9 @@ class MusicClickListener implements Preference.OnPreferenceClickListener
 
 	final MusicSettingsFragment fragment;
 
-	MusicClickListener( MusicSettingsFragment thing )
+	MusicClickListener( MusicSettingsFragment fragment )
 	{
-		fragment = thing;
+		this.fragment = fragment;
 	}
 	@Override
 	public boolean onPreferenceClick(Preference arg0)

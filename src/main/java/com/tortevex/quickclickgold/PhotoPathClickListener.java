@@ -12,9 +12,9 @@ class PhotoPathClickListener implements Preference.OnPreferenceClickListener
 
 	final PhotoSettingsFragment fragment;
 
-	PhotoPathClickListener( PhotoSettingsFragment thing )
+	PhotoPathClickListener( PhotoSettingsFragment fragment )
 	{
-		fragment = thing;
+		this.fragment = fragment;
 	}
 	@Override
 	public boolean onPreferenceClick(Preference arg0)

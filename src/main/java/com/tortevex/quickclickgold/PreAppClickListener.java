@@ -8,9 +8,9 @@ class PreAppClickListener implements Preference.OnPreferenceClickListener
 
 	final PreAppSettingsFragment fragment;
 
-	PreAppClickListener( PreAppSettingsFragment thing )
+	PreAppClickListener( PreAppSettingsFragment fragment )
 	{
-		fragment = thing;
+		this.fragment = fragment;
 	}
 	@Override
 	public boolean onPreferenceClick(Preference arg0)

@@ -8,9 +8,9 @@ class ShortcutClickListener implements Preference.OnPreferenceClickListener
 
 	final ShortcutSettingsFragment fragment;
 
-	ShortcutClickListener( ShortcutSettingsFragment thing )
+	ShortcutClickListener( ShortcutSettingsFragment fragment )
 	{
-		fragment = thing;
+		this.fragment = fragment;
 	}
 	@Override
 	public boolean onPreferenceClick(Preference arg0)

@@ -9,14 +9,14 @@ import android.widget.Toast;
  */
 class Slot1DownClickListener implements View.OnClickListener {
     final WizardPageSequenceFragment fragment;
-	Slot1DownClickListener(WizardPageSequenceFragment m) {
-        fragment = m;
+	Slot1DownClickListener(WizardPageSequenceFragment fragment) {
+        this.fragment = fragment;
 	}
     @Override
     public void onClick(View v) {
 
-        View s1du = fragment.getActivity().findViewById(R.id.ckbSlot1Down);
-        if (!s1du.isSelected()) {
+        View button = fragment.getActivity().findViewById(R.id.ckbSlot1Down);
+        if (!button.isSelected()) {
             fragment.applySelection(1, "D");
         } else {
             fragment.applySelection(1, "N");

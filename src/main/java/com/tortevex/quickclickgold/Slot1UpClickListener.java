@@ -9,14 +9,14 @@ import android.widget.Toast;
  */
 class Slot1UpClickListener implements View.OnClickListener {
     final WizardPageSequenceFragment fragment;
-	Slot1UpClickListener(WizardPageSequenceFragment m) {
-        fragment = m;
+	Slot1UpClickListener(WizardPageSequenceFragment fragment) {
+        this.fragment = fragment;
 	}
     @Override
     public void onClick(View v) {
 
-        View s1du = fragment.getActivity().findViewById(R.id.ckbSlot1Up);
-        if (!s1du.isSelected()) {
+        View button = fragment.getActivity().findViewById(R.id.ckbSlot1Up);
+        if (!button.isSelected()) {
             fragment.applySelection(1, "U");
         } else {
             fragment.applySelection(1, "N");

@@ -9,14 +9,14 @@ import android.widget.Toast;
  */
 class Slot2DownClickListener implements View.OnClickListener {
     final WizardPageSequenceFragment fragment;
-	Slot2DownClickListener(WizardPageSequenceFragment m) {
-        fragment = m;
+	Slot2DownClickListener(WizardPageSequenceFragment fragment) {
+        this.fragment = fragment;
 	}
     @Override
     public void onClick(View v) {
 
-        View s2dd = fragment.getActivity().findViewById(R.id.ckbSlot2Down);
-        if (!s2dd.isSelected()) {
+        View button = fragment.getActivity().findViewById(R.id.ckbSlot2Down);
+        if (!button.isSelected()) {
             fragment.applySelection(2, "D");
         } else {
             fragment.applySelection(2, "N");

@@ -9,14 +9,14 @@ import android.widget.Toast;
  */
 class Slot2UpClickListener implements View.OnClickListener {
     final WizardPageSequenceFragment fragment;
-	Slot2UpClickListener(WizardPageSequenceFragment m) {
-        fragment = m;
+	Slot2UpClickListener(WizardPageSequenceFragment fragment) {
+        this.fragment = fragment;
 	}
     @Override
     public void onClick(View v) {
 
-        View s2uu = fragment.getActivity().findViewById(R.id.ckbSlot2Up);
-        if (!s2uu.isSelected()) {
+        View button = fragment.getActivity().findViewById(R.id.ckbSlot2Up);
+        if (!button.isSelected()) {
             fragment.applySelection(2, "U");
         } else {
             fragment.applySelection(2, "N");

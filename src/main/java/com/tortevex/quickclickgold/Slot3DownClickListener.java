@@ -9,14 +9,14 @@ import android.widget.Toast;
  */
 class Slot3DownClickListener implements View.OnClickListener {
     final WizardPageSequenceFragment fragment;
-	Slot3DownClickListener(WizardPageSequenceFragment m) {
-        fragment = m;
+	Slot3DownClickListener(WizardPageSequenceFragment fragment) {
+        this.fragment = fragment;
 	}
     @Override
     public void onClick(View v) {
 
-        View s3dd = fragment.getActivity().findViewById(R.id.ckbSlot3Down);
-        if (!s3dd.isSelected()) {
+        View button = fragment.getActivity().findViewById(R.id.ckbSlot3Down);
+        if (!button.isSelected()) {
             fragment.applySelection(3, "D");
         } else {
             fragment.applySelection(3, "N");

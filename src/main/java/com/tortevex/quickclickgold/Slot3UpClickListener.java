@@ -9,14 +9,14 @@ import android.widget.Toast;
  */
 class Slot3UpClickListener implements View.OnClickListener {
     final WizardPageSequenceFragment fragment;
-	Slot3UpClickListener(WizardPageSequenceFragment m) {
-        fragment = m;
+	Slot3UpClickListener(WizardPageSequenceFragment fragment) {
+        this.fragment = fragment;
 	}
     @Override
     public void onClick(View v) {
 
-        View s3uu = fragment.getActivity().findViewById(R.id.ckbSlot3Up);
-        if (!s3uu.isSelected()) {
+        View button = fragment.getActivity().findViewById(R.id.ckbSlot3Up);
+        if (!button.isSelected()) {
             fragment.applySelection(3, "U");
         } else {
             fragment.applySelection(3, "N");

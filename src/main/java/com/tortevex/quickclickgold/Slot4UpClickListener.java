@@ -9,14 +9,14 @@ import android.widget.Toast;
  */
 class Slot4UpClickListener implements View.OnClickListener {
     final WizardPageSequenceFragment fragment;
-	Slot4UpClickListener(WizardPageSequenceFragment m) {
-        fragment = m;
+	Slot4UpClickListener(WizardPageSequenceFragment fragment) {
+        this.fragment = fragment;
 	}
     @Override
     public void onClick(View v) {
 
-        View s4uu = fragment.getActivity().findViewById(R.id.ckbSlot4Up);
-        if (!s4uu.isSelected()) {
+        View button = fragment.getActivity().findViewById(R.id.ckbSlot4Up);
+        if (!button.isSelected()) {
             fragment.applySelection(4, "U");
         } else {
             fragment.applySelection(4, "N");

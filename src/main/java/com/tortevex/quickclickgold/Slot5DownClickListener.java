@@ -8,15 +8,15 @@ import android.view.View;
  */
 class Slot5DownClickListener implements View.OnClickListener {
     final WizardPageSequenceFragment fragment;
-	Slot5DownClickListener(WizardPageSequenceFragment m) {
-        fragment = m;
+	Slot5DownClickListener(WizardPageSequenceFragment fragment) {
+        this.fragment = fragment;
 	}
     @Override
     public void onClick(View v) {
 
-        View s5du = fragment.getActivity().findViewById(R.id.ckbSlot5Down);
+        View button = fragment.getActivity().findViewById(R.id.ckbSlot5Down);
 
-        if (!s5du.isSelected()) {
+        if (!button.isSelected()) {
             fragment.applySelection(5, "D");
         } else {
             fragment.applySelection(5, "N");

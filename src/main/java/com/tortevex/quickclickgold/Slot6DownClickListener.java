@@ -8,15 +8,15 @@ import android.view.View;
  */
 class Slot6DownClickListener implements View.OnClickListener {
     final WizardPageSequenceFragment fragment;
-	Slot6DownClickListener(WizardPageSequenceFragment m) {
-        fragment = m;
+	Slot6DownClickListener(WizardPageSequenceFragment fragment) {
+        this.fragment = fragment;
 	}
     @Override
     public void onClick(View v) {
 
-        View s6dd = fragment.getActivity().findViewById(R.id.ckbSlot6Down);
+        View button = fragment.getActivity().findViewById(R.id.ckbSlot6Down);
 
-        if (!s6dd.isSelected()) {
+        if (!button.isSelected()) {
             fragment.applySelection(6, "D");
         } else {
             fragment.applySelection(6, "N");

@@ -8,15 +8,15 @@ import android.view.View;
  */
 class Slot6UpClickListener implements View.OnClickListener {
     final WizardPageSequenceFragment fragment;
-	Slot6UpClickListener(WizardPageSequenceFragment m) {
-        fragment = m;
+	Slot6UpClickListener(WizardPageSequenceFragment fragment) {
+        this.fragment = fragment;
 	}
     @Override
     public void onClick(View v) {
 
-        View s6uu = fragment.getActivity().findViewById(R.id.ckbSlot6Up);
+        View button = fragment.getActivity().findViewById(R.id.ckbSlot6Up);
 
-        if (!s6uu.isSelected()) {
+        if (!button.isSelected()) {
             fragment.applySelection(6, "U");
         } else {
             fragment.applySelection(6, "N");

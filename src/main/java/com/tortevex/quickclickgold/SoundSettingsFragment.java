@@ -21,7 +21,7 @@ public class SoundSettingsFragment extends PreferenceFragment
 	static String                   keyPrefix   = "";
 	public static SoundSettingsFragment        instance    = null;
 	
-	private static Preference.OnPreferenceChangeListener PPListener = new SoundChangeListener();
+	private static Preference.OnPreferenceChangeListener changeListener = new SoundChangeListener();
 
 
 	private static void loadPreference( Preference p )
@@ -55,10 +55,10 @@ public class SoundSettingsFragment extends PreferenceFragment
         loadPreference( findPreference("ckbstarwars" ));
         loadPreference( findPreference("ckbother" ));
         
-        findPreference("ckbbuzzer").setOnPreferenceChangeListener(PPListener);
-        findPreference("ckbwhip").setOnPreferenceChangeListener(PPListener);
-        findPreference("ckbstarwars").setOnPreferenceChangeListener(PPListener);
-        findPreference("ckbother").setOnPreferenceChangeListener(PPListener);
+        findPreference("ckbbuzzer").setOnPreferenceChangeListener(changeListener);
+        findPreference("ckbwhip").setOnPreferenceChangeListener(changeListener);
+        findPreference("ckbstarwars").setOnPreferenceChangeListener(changeListener);
+        findPreference("ckbother").setOnPreferenceChangeListener(changeListener);
 	}
 	
 	void pickSound()

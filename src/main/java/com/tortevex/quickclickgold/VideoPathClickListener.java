@@ -12,9 +12,9 @@ class VideoPathClickListener implements Preference.OnPreferenceClickListener
 
 	final VideoSettingsFragment fragment;
 
-	VideoPathClickListener( VideoSettingsFragment thing )
+	VideoPathClickListener( VideoSettingsFragment fragment )
 	{
-		fragment = thing;
+		this.fragment = fragment;
 	}
 	@Override
 	public boolean onPreferenceClick(Preference arg0)

@@ -15,9 +15,9 @@ public class VideoSettingsFragment extends PreferenceFragment
 	static String                   keyPrefix   = "";
 	public static VideoSettingsFragment        instance    = null;
 	
-	private static Preference.OnPreferenceChangeListener PPListener = new VideoChangeListener();
+	private static Preference.OnPreferenceChangeListener changeListener = new VideoChangeListener();
 	
-	private Preference.OnPreferenceClickListener PPClickListener = new VideoPathClickListener(this);
+	private Preference.OnPreferenceClickListener clickListener = new VideoPathClickListener(this);
 
 
 	/**
@@ -93,11 +93,11 @@ public class VideoSettingsFragment extends PreferenceFragment
         loadPreference( findPreference("sbduration" ));
         loadPreference( findPreference("pbpath" ));
         
-        findPreference("camera_type").setOnPreferenceChangeListener(PPListener);
-        findPreference("quality_type").setOnPreferenceChangeListener(PPListener);
-        findPreference("sbduration").setOnPreferenceChangeListener(PPListener);
+        findPreference("camera_type").setOnPreferenceChangeListener(changeListener);
+        findPreference("quality_type").setOnPreferenceChangeListener(changeListener);
+        findPreference("sbduration").setOnPreferenceChangeListener(changeListener);
 
-        findPreference("pbpath").setOnPreferenceClickListener(PPClickListener);
+        findPreference("pbpath").setOnPreferenceClickListener(clickListener);
 	}
     
     @Override
