@@ -9,12 +9,12 @@ import android.app.Fragment;
 public class FragmentCompat {
 
     /** Shows or hides the fragment's options menu items. */
-    public static void a(Fragment fragment, boolean visible) {
+    public static void setMenuVisibility(Fragment fragment, boolean visible) {
         fragment.setMenuVisibility(visible);
     }
 
     /** Tells the fragment whether its page is the one the user sees. */
-    public static void b(Fragment fragment, boolean visible) {
+    public static void setUserVisibleHint(Fragment fragment, boolean visible) {
         fragment.setUserVisibleHint(visible);
     }
 }

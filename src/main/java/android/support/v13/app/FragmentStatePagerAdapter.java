@@ -61,8 +61,8 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         while (this.fragments.size() <= position) {
             this.fragments.add(null);
         }
-        FragmentCompat.a(fragment, false);
-        FragmentCompat.b(fragment, false);
+        FragmentCompat.setMenuVisibility(fragment, false);
+        FragmentCompat.setUserVisibleHint(fragment, false);
         this.fragments.set(position, fragment);
         this.curTransaction.add(container.getId(), fragment);
         return fragment;
@@ -107,12 +107,12 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         // Nothing changes while the same page stays primary.
         if (fragment != this.currentPrimaryItem) {
             if (this.currentPrimaryItem != null) {
-                FragmentCompat.a(this.currentPrimaryItem, false);
-                FragmentCompat.b(this.currentPrimaryItem, false);
+                FragmentCompat.setMenuVisibility(this.currentPrimaryItem, false);
+                FragmentCompat.setUserVisibleHint(this.currentPrimaryItem, false);
             }
             if (fragment != null) {
-                FragmentCompat.a(fragment, true);
-                FragmentCompat.b(fragment, true);
+                FragmentCompat.setMenuVisibility(fragment, true);
+                FragmentCompat.setUserVisibleHint(fragment, true);
             }
             this.currentPrimaryItem = fragment;
         }
@@ -170,7 +170,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
                         while (this.fragments.size() <= index) {
                             this.fragments.add(null);
                         }
-                        FragmentCompat.a(f, false);
+                        FragmentCompat.setMenuVisibility(f, false);
                         this.fragments.set(index, f);
                     } else {
                         // The slot stays null, so that page is built again when it is next needed.
