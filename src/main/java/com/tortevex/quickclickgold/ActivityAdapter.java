@@ -66,9 +66,9 @@ public class ActivityAdapter extends ArrayAdapter {
 			TextView text = (TextView) view.findViewById(R.id.text1);
 			ImageView image = (ImageView) view.findViewById(R.id.image1);
 
-			String appName = ActivityListFragment.buildDisplayName(resolveInfo);
+			String displayName = ActivityListFragment.buildDisplayName(resolveInfo);
 
-			text.setText(appName);
+			text.setText(displayName);
 			image.setImageDrawable(resolveInfo.loadIcon(packageManager));
 		}
 		return view;

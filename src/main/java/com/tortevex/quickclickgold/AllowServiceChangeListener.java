@@ -16,15 +16,15 @@ class AllowServiceChangeListener implements Preference.OnPreferenceChangeListene
 		AppLog.debug("WizardPageService", "Got key: [" + key + "] value: [" + newVal + "]");
 		// The checked state in value is not used. Any click on ckballowN stores "N" as the choice.
 		if (key.contains("ckballow0"))
-			MainActivity.saveSetting(ServiceSettingsFragment.category + ":" + "allow_service", "0", null);
+			MainActivity.saveSetting(ServiceSettingsFragment.sectionName + ":" + "allow_service", "0", null);
 		else if (key.contains("ckballow1"))
-			MainActivity.saveSetting(ServiceSettingsFragment.category + ":" + "allow_service", "1", null);
+			MainActivity.saveSetting(ServiceSettingsFragment.sectionName + ":" + "allow_service", "1", null);
 		else if (key.contains("ckballow2"))
-			MainActivity.saveSetting(ServiceSettingsFragment.category + ":" + "allow_service", "2", null);
+			MainActivity.saveSetting(ServiceSettingsFragment.sectionName + ":" + "allow_service", "2", null);
 		else if (key.contains("ckballow3"))
-			MainActivity.saveSetting(ServiceSettingsFragment.category + ":" + "allow_service", "3", null);
+			MainActivity.saveSetting(ServiceSettingsFragment.sectionName + ":" + "allow_service", "3", null);
 		else if (key.contains("ckballow4"))
-			MainActivity.saveSetting(ServiceSettingsFragment.category + ":" + "allow_service", "4", null);
+			MainActivity.saveSetting(ServiceSettingsFragment.sectionName + ":" + "allow_service", "4", null);
 
 		// Only one checkbox will be checked at a time...
 		@SuppressWarnings("deprecation")

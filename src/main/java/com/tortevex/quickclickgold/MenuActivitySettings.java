@@ -31,9 +31,9 @@ public class MenuActivitySettings extends PreferenceActivity {
 	/**
 	 * Static, so one change handler is shared by every instance of this screen.
 	 */
-	private static OnPreferenceChangeListener changeListener = new PreferenceChangeHandler(); ;
+	private static OnPreferenceChangeListener changeListener = new SettingsPreferenceChangeListener();
 	
-	// quick click class
+	// The open settings screen, or null
 	public static MenuActivitySettings instance = null;
 	
 	/**
@@ -70,9 +70,9 @@ public class MenuActivitySettings extends PreferenceActivity {
 				
 				// Only a result of exactly 1 counts as running; any other value unchecks the
 				// switch.
-				int processId = MainService.isProcessRunning(instance);
+				int running = MainService.isProcessRunning(instance);
 				
-				if ( processId == 1 ) {
+				if ( running == 1 ) {
 					pref.setChecked(true);
 				} else {
 					pref.setChecked(false);
@@ -92,9 +92,9 @@ public class MenuActivitySettings extends PreferenceActivity {
 		// Update on service/not
 		if ( key.contains("ckbservice") ) {
 			
-			int processId = MainService.isProcessRunning(instance);
+			int running = MainService.isProcessRunning(instance);
 			
-			if ( processId == 1 ) {
+			if ( running == 1 ) {
 				value = "true";
 			} else {
 				value = "false";
@@ -269,8 +269,7 @@ public class MenuActivitySettings extends PreferenceActivity {
 			
 			// Theme is read from the "theme" key, not "lpthemes". Empty or "black" selects index
 			// 0, and "white" selects index 1.
-			final String valueMain = MainActivity.getSetting(sectionName + ":" + "theme", null);
-			value = valueMain.trim();			
+			value = MainActivity.getSetting(sectionName + ":theme", null).trim();			
 			
             final ListPreference pref2 = (ListPreference) pref;
             if ( pref2 != null ) {

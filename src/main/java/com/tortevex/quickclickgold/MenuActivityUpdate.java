@@ -80,17 +80,17 @@ public class MenuActivityUpdate extends Activity {
         
         // Hide if possible
         final Intent intent = getIntent();    
-        String widget = intent.getDataString();          
+        String dataString = intent.getDataString();          
 		// Only the exact data string "dontShowUpdateInfo" switches the hide image on. Any other
 		// data is only logged.
 		if ( intent.getData() != null ) {   	
 
-			if ( widget.isEmpty() == false ) {
+			if ( dataString.isEmpty() == false ) {
 		        	
-				AppLog.trace(tag, "Intent data [" + widget + "]");
+				AppLog.trace(tag, "Intent data [" + dataString + "]");
 				
 	        	// hide ? 
-	        	if ( widget.compareTo("dontShowUpdateInfo") == 0 ) {
+	        	if ( dataString.compareTo("dontShowUpdateInfo") == 0 ) {
 	        		
 	        	    ImageView hideImage = (ImageView) this.findViewById(R.id.imageView2);        
 	        	    hideImage.setImageResource(R.drawable.btnhideon);

@@ -24,7 +24,7 @@ public class OverallSettingsFragment extends PreferenceFragment{
 	static String itemName = "";
 	
 	private static Preference.OnPreferenceChangeListener changeListener = new OverallSettingsChangeListener();
-	private Preference.OnPreferenceClickListener clickListener = new PreferenceClickHandler(this);
+	private Preference.OnPreferenceClickListener clickListener = new OverallSettingsClickListener(this);
 	
     private static void loadPreferenceValue(Preference preference) {
         String key = preference.getKey();
@@ -105,7 +105,7 @@ public class OverallSettingsFragment extends PreferenceFragment{
     	addPreferencesFromResource(R.xml.settings_sound);
     	addPreferencesFromResource(R.xml.settings_vibrate);
     	
-    	// blank category as a spacer before the item settings
+    	// blank category as a spacer before the general settings button
     	PreferenceCategory category = new PreferenceCategory(getActivity());
     	category.setTitle(" ");
     	getPreferenceScreen().addPreference(category);

@@ -57,8 +57,8 @@ public class PreferenceSlider extends Preference {
 			
 			RangeSeekBar bar = PreferenceSlider.rangeSeekBar;
 			
-			bar.setSelectedMinValue(Integer.parseInt(minSelection.toString()));
-			bar.setSelectedMaxValue(Integer.parseInt(maxSelection.toString()));
+			bar.setSelectedMinValue(Integer.parseInt(minSelection));
+			bar.setSelectedMaxValue(Integer.parseInt(maxSelection));
 
 			// For example, "300~1000(ms)".
 			rangeLabel.setText(String.format("%s~%s(ms)",minSelection,maxSelection));		
@@ -119,8 +119,8 @@ public class PreferenceSlider extends Preference {
 			
 			// apply stored selection
 			try {
-				rangeSeekBar.setSelectedMinValue(Integer.parseInt(minSelection.toString()));
-				rangeSeekBar.setSelectedMaxValue(Integer.parseInt(maxSelection.toString()));
+				rangeSeekBar.setSelectedMinValue(Integer.parseInt(minSelection));
+				rangeSeekBar.setSelectedMaxValue(Integer.parseInt(maxSelection));
 				
 			} catch ( Exception ex ) {
 				AppLog.debug(TAG, "WARNING!");

@@ -9,7 +9,7 @@ import android.preference.PreferenceFragment;
 public class ServiceSettingsFragment extends PreferenceFragment {
 	private final static String TAG = "WizardPageService";
 	private static String settingsKey = "";
-	static String category = "general";
+	static String sectionName = "general";
 	static ServiceSettingsFragment instance = null;
 	/**
 	 * One shared listener serves all five checkboxes. It reaches this fragment's preferences
@@ -20,7 +20,7 @@ public class ServiceSettingsFragment extends PreferenceFragment {
 	// Load service settings.
 	private static void loadState(Preference pref) {
 		String key = pref.getKey();
-		String allowService = MainActivity.getSetting(category + ":" + "allow_service", null);
+		String allowService = MainActivity.getSetting(sectionName + ":" + "allow_service", null);
 		AppLog.debug(TAG, "Executing load for [" + key + "] value: [" + allowService + "]");
 		// A stored empty value counts as "0", so ckballow0 is checked by default.
 		if (allowService.isEmpty())

@@ -4,7 +4,7 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
 
 /****************************************************************
- * Action fragments listener class.
+ * Change listener for the item settings page (SettingsPageFragment).
  ***************************************************************/
 class SettingsPageChangeListener implements OnPreferenceChangeListener {
 	

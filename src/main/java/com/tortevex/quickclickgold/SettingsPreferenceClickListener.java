@@ -6,7 +6,7 @@ import android.preference.Preference;
 import android.provider.Settings;
 
 /**
- * Handles clicks on buttons in this preference screen.
+ * Handles clicks on buttons in the general settings screen.
  */
 class SettingsPreferenceClickListener implements Preference.OnPreferenceClickListener {
 

@@ -6,7 +6,7 @@ import android.preference.Preference;
  * Change handler shared by every preference on the general settings screen. Each value is stored
  * under "general:<key>" and shown again the way MenuActivitySettings.loadPreference reads it.
  */
-class PreferenceChangeHandler implements Preference.OnPreferenceChangeListener {
+class SettingsPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {

@@ -2,11 +2,11 @@ package com.tortevex.quickclickgold;
 
 import android.preference.Preference;
 
-class PreferenceClickHandler implements Preference.OnPreferenceClickListener {
+class OverallSettingsClickListener implements Preference.OnPreferenceClickListener {
 	
 	final OverallSettingsFragment fragment;
 	
-	PreferenceClickHandler(OverallSettingsFragment sf) {
+	OverallSettingsClickListener(OverallSettingsFragment sf) {
 		fragment = sf;
 	}
 	
