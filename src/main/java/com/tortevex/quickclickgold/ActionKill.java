@@ -47,7 +47,8 @@ public class ActionKill extends Activity {
       Intent intent = new Intent();
       intent.setClass(getApplicationContext(), MainActivity.class);
       intent.setData(Uri.parse("stopandshow"));
-      intent.setFlags(272646148);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+          | Intent.FLAG_ACTIVITY_TASK_ON_HOME | Intent.FLAG_FROM_BACKGROUND);
       intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
       intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
       try {

@@ -23,6 +23,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -43,8 +44,8 @@ public class ActionPhoto extends Activity
 	private static KeyguardManager keyguardManager = null;    
 	private static KeyguardLock keyguardLock = null;
 	
-	/** The photo type, used as prefix of the settings keys. */
-	static String photoType = "";
+	/** The item name, used as prefix of the settings keys. */
+	static String itemName = "";
 
 	/** The current activity instance. */
 	static ActionPhoto currentActivity = null;
@@ -68,15 +69,15 @@ public class ActionPhoto extends Activity
 	static Camera camera = null;
 
 	/** Startup condition information. */
-	static boolean focusRequested = false;
+	static boolean surfaceReady = false;
 	static boolean cameraReady = false;
 	static boolean previewRunning = false;
 	static boolean focusSet = false;
 	static boolean captureInProgress = false;
-	static boolean flashSet = false;
+	static boolean focusDone = false;
 	static boolean fastShutter = false;
 	static boolean shutterBusy = false;
-	static boolean threadStarted = false;
+	static boolean photoSaved = false;
 	static boolean shutterEnabled = true;
 	static boolean resumed = true;
 		
@@ -118,7 +119,7 @@ public class ActionPhoto extends Activity
 
 		Size bestSize = null;
 		String qualityType = "";
-		qualityType = MainActivity.getSetting(photoType + ":camera:quality_type", this.getApplicationContext());
+		qualityType = MainActivity.getSetting(itemName + ":camera:quality_type", this.getApplicationContext());
 		if (qualityType.trim().isEmpty()) {
 			qualityType = "2";
 		}
@@ -206,7 +207,7 @@ public class ActionPhoto extends Activity
 			AppLog.info(TAG, "getBestPictSize: size [" + i + "] : [" + sizes.get(i).width + ":" + sizes.get(i).height + "]");
 		}
 
-		qualityType = MainActivity.getSetting(photoType + ":camera:quality_type", this.getApplicationContext());
+		qualityType = MainActivity.getSetting(itemName + ":camera:quality_type", this.getApplicationContext());
 		int largeIndex = 0;
 		int mediumIndex = 0;
 		int smallIndex = 0;
@@ -262,7 +263,7 @@ public class ActionPhoto extends Activity
 	 */
 	public static void takePicture(int delay)
 	{
-		// The shutter stays disabled until startMainThread re-enables it.
+		// The shutter stays disabled until startCaptureThread re-enables it.
 		shutterEnabled = false;
 		System.gc();
 		
@@ -320,14 +321,14 @@ public class ActionPhoto extends Activity
     /**
      * Start the camera thread and init all variables / flags.
      */
-    private void startMainThread() {
+    private void startCaptureThread() {
 		AppLog.debug(TAG, "Starting main thread.");
 
 		// Stopping first joins any old CaptureThread and releases the camera, so repeated resumes
 		// never leave two threads or two open handles.
-		stopMainThread();
-        // After a non-finishing destroy (pausedState 1), a delayed capture that cleared resumed
-        // keeps the shutter disabled. Otherwise the previous shutterEnabled value is kept.
+		stopCaptureThread();
+        // After a non-finishing destroy (pausedState 1), a shutter-button capture that cleared
+        // resumed keeps the shutter disabled. Otherwise the previous shutterEnabled value is kept.
         if (pausedState == 0) {
         	shutterEnabled = true;
         }
@@ -344,7 +345,7 @@ public class ActionPhoto extends Activity
     	previewRunning = false;
     	focusSet = false;
     	captureInProgress = false;
-    	flashSet = false;
+    	focusDone = false;
     	fastShutter = false;
     	shutterBusy = false;
     	resumed = true;
@@ -359,7 +360,7 @@ public class ActionPhoto extends Activity
     /**
      * Stop the camera thread and destroy all resources.
      */
-    private void stopMainThread() {
+    private void stopCaptureThread() {
 		AppLog.debug(TAG, "Stopping main thread.");
 
 		// Clearing running first lets the thread's loop exit on its own during the 2 second join.
@@ -399,7 +400,7 @@ public class ActionPhoto extends Activity
     final void openCamera() {
     	AppLog.info(TAG, "Getting camera handle.");
         String cameraType = "";
-        cameraType = MainActivity.getSetting(photoType + ":camera:camera_type", this.getApplicationContext());
+        cameraType = MainActivity.getSetting(itemName + ":camera:camera_type", this.getApplicationContext());
         
         camera = null;
         if (!cameraType.trim().isEmpty()) {
@@ -496,11 +497,11 @@ public class ActionPhoto extends Activity
         // in a single setParameters call below.
         final Camera.Parameters params = camera.getParameters();
 	    params.setPictureFormat(ImageFormat.JPEG);
-    	Size cameraSize = getBestPreviewSize(params);
+    	Size previewSize = getBestPreviewSize(params);
         Size pictureSize = getBestPictureSize(params);
-        if (cameraSize != null){
-            AppLog.info(TAG, "Setting preview size to [" + cameraSize.width + ":" + cameraSize.height + "]");
-        	params.setPreviewSize(cameraSize.width, cameraSize.height);
+        if (previewSize != null){
+            AppLog.info(TAG, "Setting preview size to [" + previewSize.width + ":" + previewSize.height + "]");
+        	params.setPreviewSize(previewSize.width, previewSize.height);
         }
     	if (pictureSize != null){
             AppLog.info(TAG, "Setting picture size to [" + pictureSize.width + ":" + pictureSize.height + "]");
@@ -521,52 +522,52 @@ public class ActionPhoto extends Activity
         }
 
         int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
-        // In portrait at rotation 0, both the preview and the saved JPEG (params.setRotation) are
+        // In portrait at ROTATION_0, both the preview and the saved JPEG (params.setRotation) are
         // turned 90 degrees.
-        if ((dispOrientation == Configuration.ORIENTATION_PORTRAIT && rotation == 0)
-                || (dispOrientation == Configuration.ORIENTATION_LANDSCAPE && rotation == 1)
-                || (dispOrientation == Configuration.ORIENTATION_LANDSCAPE && rotation == 3)) {
-            if (rotation == 0) {
+        if ((dispOrientation == Configuration.ORIENTATION_PORTRAIT && rotation == Surface.ROTATION_0)
+                || (dispOrientation == Configuration.ORIENTATION_LANDSCAPE && rotation == Surface.ROTATION_90)
+                || (dispOrientation == Configuration.ORIENTATION_LANDSCAPE && rotation == Surface.ROTATION_270)) {
+            if (rotation == Surface.ROTATION_0) {
 	                setCameraOrientation(camera, 90);
 	        		params.setRotation(90);                
             }
-            else if (rotation == 2) {
+            else if (rotation == Surface.ROTATION_180) {
 	                setCameraOrientation(camera, 270);
 		            params.setRotation(270);
             }
-            else if (rotation == 3) {
+            else if (rotation == Surface.ROTATION_270) {
 	                setCameraOrientation(camera, 180);
 		            params.setRotation(180);
             }
         }
         else {
-            // The else branch maps rotation 1 to 270, 2 to 180 and 3 to 90. Rotation 0 sets
-            // nothing here.
-            if (rotation == 1) {
+            // The else branch maps ROTATION_90 to 270 degrees, ROTATION_180 to 180 and ROTATION_270
+            // to 90. ROTATION_0 sets nothing here.
+            if (rotation == Surface.ROTATION_90) {
                 setCameraOrientation(camera, 270);
     			params.setRotation(270);                
             }
-            if (rotation == 2) {
+            if (rotation == Surface.ROTATION_180) {
                 setCameraOrientation(camera, 180);
     			params.setRotation(180);                
             }
-            if (rotation == 3) {
+            if (rotation == Surface.ROTATION_270) {
                 setCameraOrientation(camera, 90);
     			params.setRotation(90);                
             }
         }
 
-        String focusPhotoType = "";
-        focusPhotoType = MainActivity.getSetting(photoType + ":camera:ckbfocus", this.getApplicationContext());
+        String focusSetting = "";
+        focusSetting = MainActivity.getSetting(itemName + ":camera:ckbfocus", this.getApplicationContext());
         // A missing focus setting defaults to "false" and is written back, so later reads find a
         // value.
-        if (focusPhotoType.trim().isEmpty()) {
-            focusPhotoType = "false";
-        	MainActivity.saveSetting(photoType + ":camera:ckbfocus", "false", currentActivity);
+        if (focusSetting.trim().isEmpty()) {
+            focusSetting = "false";
+        	MainActivity.saveSetting(itemName + ":camera:ckbfocus", "false", currentActivity);
         }
         // Modes are tried in preference order: continuous video, continuous picture, auto.
         // focusSet ends true only if one was supported and accepted.
-        if (focusPhotoType.contains("true")) {
+        if (focusSetting.contains("true")) {
         	focusSet = false;
 	    	if (!focusSet) {
 		    	if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
@@ -619,18 +620,18 @@ public class ActionPhoto extends Activity
 		    }
         }
 
-        String flashPhotoType = "";
-        flashPhotoType = MainActivity.getSetting(photoType + ":camera:ckbflash", currentActivity);
+        String flashSetting = "";
+        flashSetting = MainActivity.getSetting(itemName + ":camera:ckbflash", currentActivity);
         // A missing flash setting defaults to "true" and is saved. The same default is applied in
         // onCreate and onResume.
-        if (flashPhotoType.trim().isEmpty()) {
-            flashPhotoType = "true";
-        	MainActivity.saveSetting(photoType + ":camera:ckbflash", "true", currentActivity);
+        if (flashSetting.trim().isEmpty()) {
+            flashSetting = "true";
+        	MainActivity.saveSetting(itemName + ":camera:ckbflash", "true", currentActivity);
         }
     	// Flash mode is only touched on devices reporting a flash. Torch keeps the light on during
     	// the preview, not just at capture.
     	if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)){
-            if (flashPhotoType.contains("true")) {
+            if (flashSetting.contains("true")) {
             	try {
             		params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             	}
@@ -696,10 +697,10 @@ public class ActionPhoto extends Activity
     protected void setCameraOrientation(Camera camera, int value)
     {
         try {
-        	Method downPolymorphic;
-            downPolymorphic = camera.getClass().getMethod("setDisplayOrientation", new Class[] { int.class });
-            if (downPolymorphic != null) {
-                downPolymorphic.invoke(camera, new Object[] { value });
+        	Method setOrientationMethod;
+            setOrientationMethod = camera.getClass().getMethod("setDisplayOrientation", new Class[] { int.class });
+            if (setOrientationMethod != null) {
+                setOrientationMethod.invoke(camera, new Object[] { value });
             }
         }
         catch (Exception ex) {
@@ -744,21 +745,22 @@ public class ActionPhoto extends Activity
 	public void showPreview() 
 	{
 	    AppLog.info(TAG, "Showing preview");
-	    // Nothing is shown when a delayed capture cleared resumed.
+	    // Nothing is shown when a shutter-button capture cleared resumed.
 	    if (resumed == true) {
 			Intent picturePopup;
 			
-			String galleryPhotoType = "";
-			galleryPhotoType = MainActivity.getSetting(photoType + ":camera:ckbgallery", currentActivity);
+			String gallerySetting = "";
+			gallerySetting = MainActivity.getSetting(itemName + ":camera:ckbgallery", currentActivity);
 			// The gallery setting takes precedence over the in-app preview. When both are off,
 			// nothing is shown.
-			if ((!galleryPhotoType.trim().isEmpty()) && (galleryPhotoType.contains("true"))){
+			if ((!gallerySetting.trim().isEmpty()) && (gallerySetting.contains("true"))){
 								
 				try {
 					picturePopup = new Intent();
 					picturePopup.setAction(Intent.ACTION_VIEW);
 					picturePopup.setDataAndType(Uri.parse("file://" + imagePath), "image/*");
-				    picturePopup.setFlags(272646148);
+				    picturePopup.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+				    		| Intent.FLAG_ACTIVITY_TASK_ON_HOME | Intent.FLAG_FROM_BACKGROUND);
 				    picturePopup.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				    picturePopup.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					startActivity(picturePopup);
@@ -769,12 +771,13 @@ public class ActionPhoto extends Activity
 			}
 			else {
 
-				String previewPhotoType = "";
-				previewPhotoType = MainActivity.getSetting(photoType + ":camera:ckbpreview", currentActivity);
-				if ((!previewPhotoType.trim().isEmpty()) && (previewPhotoType.contains("true")) ){
+				String previewSetting = "";
+				previewSetting = MainActivity.getSetting(itemName + ":camera:ckbpreview", currentActivity);
+				if ((!previewSetting.trim().isEmpty()) && (previewSetting.contains("true")) ){
 		        	picturePopup = new Intent();
 		        	picturePopup.setClass(this.getApplicationContext(), PhotoPreview.class);
-				    picturePopup.setFlags(272646148);
+				    picturePopup.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+				    		| Intent.FLAG_ACTIVITY_TASK_ON_HOME | Intent.FLAG_FROM_BACKGROUND);
 				    picturePopup.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				    picturePopup.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					picturePopup.putExtra("image", imagePath);
@@ -800,9 +803,9 @@ public class ActionPhoto extends Activity
     			WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
     			WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
-    	// photoType prefixes every settings key read by this class, so it must be set before any
+    	// itemName prefixes every settings key read by this class, so it must be set before any
     	// getSetting call.
-    	photoType = getIntent().getStringExtra("type");
+    	itemName = getIntent().getStringExtra("type");
 		currentActivity = this;
 		super.onCreate(savedInstanceState);
 	   	this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
@@ -833,7 +836,8 @@ public class ActionPhoto extends Activity
 	    	if (MainActivity.isRunning() == 0) {
 				Intent quickclickIntent = new Intent();
 	    		quickclickIntent.setClass(this.getApplicationContext(), com.tortevex.quickclickgold.MainActivity.class);
-	    		quickclickIntent.setFlags(272646148);
+	    		quickclickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+	    				| Intent.FLAG_ACTIVITY_TASK_ON_HOME | Intent.FLAG_FROM_BACKGROUND);
 	    		quickclickIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		        quickclickIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 	    		try {
@@ -856,13 +860,13 @@ public class ActionPhoto extends Activity
 			shutterButton.setOnClickListener(new ShutterClickListener(this));
 
 	    	ImageButton flashButton = (ImageButton) findViewById(R.id.btnFlash);
-	        String flashPhotoType = "";
-	        flashPhotoType = MainActivity.getSetting(photoType + ":camera:ckbflash", currentActivity);
-	        if (flashPhotoType.trim().isEmpty()) {
-	            flashPhotoType = "true";
-	        	MainActivity.saveSetting(photoType + ":camera:ckbflash", "true", currentActivity);
+	        String flashSetting = "";
+	        flashSetting = MainActivity.getSetting(itemName + ":camera:ckbflash", currentActivity);
+	        if (flashSetting.trim().isEmpty()) {
+	            flashSetting = "true";
+	        	MainActivity.saveSetting(itemName + ":camera:ckbflash", "true", currentActivity);
 	        }
-	        if (flashPhotoType.contains("true")) {
+	        if (flashSetting.contains("true")) {
 	        	flashButton.setSelected(true);
 	        }
 	        else {
@@ -870,7 +874,7 @@ public class ActionPhoto extends Activity
 	        }
 	    	flashButton.setOnClickListener(new FlashClickListener(this));
 
-	        focusRequested = false;
+	        surfaceReady = false;
 			surfaceView = (SurfaceView) findViewById(R.id.sfvPreview);
 			surfaceHolder = surfaceView.getHolder();
 	    	// The preview starts from the surface callbacks, once the holder has a surface.
@@ -906,7 +910,7 @@ public class ActionPhoto extends Activity
 		AppLog.info(TAG, "Executing onDestroy");
 		super.onDestroy();
 		// Only a real finish releases everything. Any other destroy just records pausedState so
-		// the next onCreate and startMainThread can restore the button and shutter state.
+		// the next onCreate and startCaptureThread can restore the button and shutter state.
 		if (isFinishing()) {
 			if (camera != null) {
 				try {
@@ -968,7 +972,7 @@ public class ActionPhoto extends Activity
 		super.onPause();
 		// The camera is released whenever the activity leaves the foreground. onResume opens it
 		// again through a new CaptureThread.
-		stopMainThread();
+		stopCaptureThread();
 	}
 
 	@Override
@@ -976,15 +980,15 @@ public class ActionPhoto extends Activity
 		AppLog.info(TAG, "onResume");
 		super.onResume();
 		// The flash button is resynced with the saved setting on every resume.
-		startMainThread();
+		startCaptureThread();
     	ImageButton flashButton = (ImageButton) findViewById(R.id.btnFlash);
-        String flashPhotoType = "";
-        flashPhotoType = MainActivity.getSetting(photoType + ":camera:ckbflash", currentActivity);
-        if (flashPhotoType.trim().isEmpty()) {
-            flashPhotoType = "true";
-        	MainActivity.saveSetting(photoType + ":camera:ckbflash", "true", currentActivity);
+        String flashSetting = "";
+        flashSetting = MainActivity.getSetting(itemName + ":camera:ckbflash", currentActivity);
+        if (flashSetting.trim().isEmpty()) {
+            flashSetting = "true";
+        	MainActivity.saveSetting(itemName + ":camera:ckbflash", "true", currentActivity);
         }
-        if (flashPhotoType.contains("true")) {
+        if (flashSetting.contains("true")) {
         	flashButton.setSelected(true);
         }
         else {

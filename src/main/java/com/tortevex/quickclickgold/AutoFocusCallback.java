@@ -17,7 +17,7 @@ class AutoFocusCallback implements Camera.AutoFocusCallback {
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
         //mark focusing as finished, whatever its result
-        ActionPhoto.flashSet = true;
+        ActionPhoto.focusDone = true;
         ActionPhoto.fastShutter = true;
 
         AppLog.debug("ActionPhoto", "GOT FOCUS");

@@ -34,22 +34,20 @@ class CaptureThread extends Thread {
                     }
                 });
             } else if (!ActionPhoto.previewRunning) {
-                // focusRequested is set by the surface callback once the surface fits the screen.
-                if (ActionPhoto.focusRequested) {
+                if (ActionPhoto.surfaceReady) {
                     activity.startPreview();
                 }
             } else if (ActionPhoto.shutterEnabled && !ActionPhoto.captureInProgress) {
-                // focusSet means startPreview chose a focus mode; AutoFocusCallback sets flashSet
-                // when focusing ends.
+                // focusSet means startPreview chose a focus mode.
                 if (ActionPhoto.focusSet && (focusWait == 0)) {
                     try {
                         ActionPhoto.camera.autoFocus(activity.autoFocusCallback);
                     } catch (Exception ex) {
                         AppLog.info("ActionPhoto", "WARNING! Failed to focus");
-                        ActionPhoto.flashSet = true;
+                        ActionPhoto.focusDone = true;
                     }
                 }
-                if (!ActionPhoto.focusSet || ActionPhoto.flashSet || (focusWait >= 30)) {
+                if (!ActionPhoto.focusSet || ActionPhoto.focusDone || (focusWait >= 30)) {
                     ActionPhoto.captureInProgress = true;
                     ActionPhoto.takePicture(0);
                 } else {

@@ -12,12 +12,12 @@ class FlashClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The setting is stored as "true" or "false"; startPreview applies it to the camera.
-        String flashPhotoType = MainActivity.getSetting(ActionPhoto.photoType + ":camera:ckbflash", activity);
-        if (flashPhotoType.contains("true")) {
-            MainActivity.saveSetting(ActionPhoto.photoType + ":camera:ckbflash", "false", activity);
+        String flashSetting = MainActivity.getSetting(ActionPhoto.itemName + ":camera:ckbflash", activity);
+        if (flashSetting.contains("true")) {
+            MainActivity.saveSetting(ActionPhoto.itemName + ":camera:ckbflash", "false", activity);
             v.setSelected(false);
         } else {
-            MainActivity.saveSetting(ActionPhoto.photoType + ":camera:ckbflash", "true", activity);
+            MainActivity.saveSetting(ActionPhoto.itemName + ":camera:ckbflash", "true", activity);
             v.setSelected(true);
         }
     }

@@ -14,7 +14,7 @@ class PhotoSaveCallback implements Camera.PictureCallback {
 	 */
 	@Override public void onPictureTaken(byte[] imageData, Camera c) {
 		AppLog.debug("ActionPhoto", "Picture was taken.");
-		String userPath  = MainActivity.getSetting(ActionPhoto.photoType + ":camera:pbpath", null);
+		String userPath  = MainActivity.getSetting(ActionPhoto.itemName + ":camera:pbpath", null);
 		AppLog.debug("ActionPhoto", "User path is: " + userPath);
 		File userPathDir = new File(userPath);
 		// A missing user folder falls back to the app media path. Either way the name is
@@ -37,13 +37,12 @@ class PhotoSaveCallback implements Camera.PictureCallback {
 				fos.close();
 			}
 			QuickClickUtility.scanFileToGallery(ActionPhoto.imagePath, ActionPhoto.currentActivity);
-			// threadStarted serves as the success flag checked below.
-			ActionPhoto.threadStarted = true;
+			ActionPhoto.photoSaved = true;
 		} catch (Exception e) {
 			AppLog.debug("ActionPhoto", "WARNING! Failed to save a photo");
-			ActionPhoto.threadStarted = false;
+			ActionPhoto.photoSaved = false;
 		}
-		if (ActionPhoto.threadStarted) {
+		if (ActionPhoto.photoSaved) {
 			ActionPhoto.showToast(ActionPhoto.currentActivity.getResources().getString(R.string.command_photo_saved) + ActionPhoto.imagePath, Toast.LENGTH_LONG);
 			AppLog.info("ActionPhoto", "Saved photo in " + ActionPhoto.imagePath);
 			// Show last photo taken
@@ -65,7 +64,7 @@ class PhotoSaveCallback implements Camera.PictureCallback {
 			ActionPhoto.previewRunning   = false;
 			ActionPhoto.focusSet         = false;
 			ActionPhoto.captureInProgress= false;
-			ActionPhoto.flashSet         = false;
+			ActionPhoto.focusDone        = false;
 			ActionPhoto.fastShutter      = false;		
 		}
 	} // End onPictureTaken

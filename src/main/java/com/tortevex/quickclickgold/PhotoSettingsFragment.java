@@ -196,9 +196,9 @@ public class PhotoSettingsFragment extends PreferenceFragment
         
         // A heading created in code. It is appended after camera_settings and before
         // camera_appearance, so it sits above the appearance entries.
-        PreferenceCategory fakeCategory = new PreferenceCategory(getActivity());
-        fakeCategory.setTitle(getResources().getString(R.string.wizard_photo_apperance_settings));
-        getPreferenceScreen().addPreference(fakeCategory);
+        PreferenceCategory appearanceCategory = new PreferenceCategory(getActivity());
+        appearanceCategory.setTitle(getResources().getString(R.string.wizard_photo_apperance_settings));
+        getPreferenceScreen().addPreference(appearanceCategory);
         
         addPreferencesFromResource(R.xml.camera_appearance);        
 

@@ -14,11 +14,11 @@ class PhotoSurfaceCallback implements SurfaceHolder.Callback {
 	{
 		AppLog.debug("ActionPhoto", "Surface has changed.");
 		if (photo.getResources().getConfiguration().orientation == photo.getScreenOrientation()) {
-			ActionPhoto.focusRequested = true;
+			ActionPhoto.surfaceReady = true;
 			AppLog.debug("ActionPhoto", "GOT SURFACE");
 		}
 		else {			
-			ActionPhoto.focusRequested = false;
+			ActionPhoto.surfaceReady = false;
 		}
 	}
 	

@@ -9,7 +9,7 @@ public class WizardAdapter extends android.support.v13.app.FragmentStatePagerAda
 	
 	WizardPageActions actionsFragment = null;
 	
-	EmptySettingsFragment callFragment = null;
+	EmptySettingsFragment emptyFragment = null;
 	
 	FlashSettingsFragment flashFragment = null;
 	PhotoSettingsFragment photoFragment = null;
@@ -61,7 +61,7 @@ public class WizardAdapter extends android.support.v13.app.FragmentStatePagerAda
 			case 1:{
 				// Substring match on the saved action where the first match wins, so branch order
 				// matters. Call, Message and Tasker share EmptySettingsFragment, all kept in
-				// callFragment. An empty or unknown action matches nothing.
+				// emptyFragment. An empty or unknown action matches nothing.
 				String action = MainActivity.getSetting(WizardActivity.itemName + ":action", WizardActivity.getInstance());
 				
 				if (action.contains("Flash")) {
@@ -85,14 +85,14 @@ public class WizardAdapter extends android.support.v13.app.FragmentStatePagerAda
 					fragment = dictaphoneFragment;
 				}
 				else if (action.contains("Call")) {
-					callFragment = new EmptySettingsFragment();
-					callFragment.setArguments(bundle);
-					fragment = callFragment;
+					emptyFragment = new EmptySettingsFragment();
+					emptyFragment.setArguments(bundle);
+					fragment = emptyFragment;
 				}
 				else if (action.contains("Message")) {
-					callFragment = new EmptySettingsFragment();
-					callFragment.setArguments(bundle);
-					fragment = callFragment;
+					emptyFragment = new EmptySettingsFragment();
+					emptyFragment.setArguments(bundle);
+					fragment = emptyFragment;
 				}
 				else if (action.contains("Sound")) {
 					soundFragment = new SoundSettingsFragment();
@@ -115,9 +115,9 @@ public class WizardAdapter extends android.support.v13.app.FragmentStatePagerAda
 					fragment = googleFragment;
 				}
 				else if (action.contains("Tasker")) {
-					callFragment = new EmptySettingsFragment();
-					callFragment.setArguments(bundle);
-					fragment = callFragment;
+					emptyFragment = new EmptySettingsFragment();
+					emptyFragment.setArguments(bundle);
+					fragment = emptyFragment;
 				}
 				else if (action.contains("App")) {
 					appFragment = new PreAppSettingsFragment();
@@ -165,7 +165,6 @@ public class WizardAdapter extends android.support.v13.app.FragmentStatePagerAda
 				fragment = appExtraFragment;
 				break;
 			}
-			// Case order does not matter in a switch, so listing 41 before 31 changes nothing.
 			case 41:{
 				musicAppFragment = new MusicAppSettingsFragment();
 				musicAppFragment.setArguments(bundle);

@@ -18,8 +18,8 @@ class WizardSettingsChangeListener implements Preference.OnPreferenceChangeListe
 		AppLog.info("WizardPageSettingsConfiguration", "Got key: [" + preferenceKey + "] value: ["
 				+ strValueSelected + "]");
 		/***
-		 * If unlock is selected, then all the other options should be turned
-		 * off
+		 * A change to unlock, incoming call or screenshot turns all the other
+		 * options off
 		 */
 		if (preferenceKey.contains("ckbunlock")
 				|| preferenceKey.contains("ckbincoming")
