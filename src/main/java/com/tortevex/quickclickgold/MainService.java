@@ -84,7 +84,7 @@ public class MainService extends Service {
 	MusicPlayingReceiver musicReceiver = null;
 	/** The waits of the sequence being clicked, normal and during a call. */
 	ActionDelayThread actionThread = null;
-	CallActionDelayThread altActionThread = null;
+	CallActionDelayThread callActionThread = null;
 	/** The last wait that decided to run its sequence's action. */
 	volatile Thread ranWait = null;
 	/** Set by handleIncomingCall, so the press passed on next goes the call path. */
@@ -224,10 +224,10 @@ public class MainService extends Service {
 		if (incomingCall) {
 			incomingCall = false;
 			callSequenceDone = 1;
-			pendingCallAction = nextSequence(altActionThread, pendingCallAction, direction);
+			pendingCallAction = nextSequence(callActionThread, pendingCallAction, direction);
 			AppLog.debug("MainService", "Call sequence: [" + pendingCallAction + "]");
-			altActionThread = new CallActionDelayThread(this);
-			altActionThread.start();
+			callActionThread = new CallActionDelayThread(this);
+			callActionThread.start();
 		} else {
 			volumeDispatched = 1;
 			pendingAction = nextSequence(actionThread, pendingAction, direction);

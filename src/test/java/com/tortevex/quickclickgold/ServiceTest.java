@@ -107,7 +107,7 @@ public class ServiceTest {
 	}
 
 	void waitActions() throws InterruptedException {
-		for (Thread wait : new Thread[] { service.actionThread, service.altActionThread }) {
+		for (Thread wait : new Thread[] { service.actionThread, service.callActionThread }) {
 			if (wait != null) {
 				wait.join(20000);
 				assertFalse(wait.isAlive());

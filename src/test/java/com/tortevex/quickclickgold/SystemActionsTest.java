@@ -88,7 +88,7 @@ public class SystemActionsTest {
 		volume(5, 4);
 		volume(5, 5);
 		idle();
-		for (Thread wait : new Thread[] { service.actionThread, service.altActionThread }) {
+		for (Thread wait : new Thread[] { service.actionThread, service.callActionThread }) {
 			if (wait != null) {
 				wait.join(20000);
 			}
