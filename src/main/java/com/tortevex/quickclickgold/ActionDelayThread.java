@@ -17,7 +17,7 @@ class ActionDelayThread extends Thread {
     public void run () {
         // The flag is reset first so an old 1 does not cancel this wait. A 1 during the wait drops
         // pendingAction.
-        service.volumeDispatched = 0;
+        service.actionWaitCancelled = 0;
 
         AppLog.debug("MainService", "Staring delay actionThread");
 
@@ -29,12 +29,12 @@ class ActionDelayThread extends Thread {
             AppLog.debug("MainService", "Delaying counter [" + counter + "]");
             SystemClock.sleep(50);
 
-            if (service.volumeDispatched == 1) {
+            if (service.actionWaitCancelled == 1) {
                 break;
             }
         }
 
-        if (service.volumeDispatched == 0) {
+        if (service.actionWaitCancelled == 0) {
             AppLog.debug("MainService", "Finished delay actionThread");
             service.ranWait = this;
             service.performAction(service.pendingAction);

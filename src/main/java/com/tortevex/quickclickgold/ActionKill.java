@@ -43,7 +43,7 @@ public class ActionKill extends Activity {
     // A type containing "stopandshow" relaunches MainActivity with that data and finishes. Any
     // other type runs a KillTask.
     if (killType.contains("stopandshow")) {
-      QuickClickUtility.refreshAllMenus();
+      QuickClickUtility.closeAllMenus();
       Intent intent = new Intent();
       intent.setClass(getApplicationContext(), MainActivity.class);
       intent.setData(Uri.parse("stopandshow"));
@@ -74,9 +74,9 @@ public class ActionKill extends Activity {
     current = null;
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     // The whole process is killed only when the activity is finishing, after the menus are
-    // refreshed.
+    // closed.
     if (isFinishing()) {
-      QuickClickUtility.refreshAllMenus();
+      QuickClickUtility.closeAllMenus();
       System.gc();
       android.os.Process.killProcess(android.os.Process.myPid());
     } 

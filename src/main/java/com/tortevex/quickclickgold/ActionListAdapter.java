@@ -72,7 +72,7 @@ class ActionListAdapter extends ArrayAdapter {
 
         // The stored status must be an integer string. parseInt throws NumberFormatException on an
         // empty or non-numeric value.
-        int status = Integer.parseInt(MainActivity.getSetting(position_tag + ":status", activity.getApplicationContext()).toString());
+        int status = Integer.parseInt(MainActivity.getSetting(position_tag + ":status", activity.getApplicationContext()));
 
         String row_title = MainActivity.getSetting(position_tag + ":name", activity);
 
@@ -135,7 +135,7 @@ class ActionListAdapter extends ArrayAdapter {
         } else if (action.contains("App")) {
             imgViewIcon.setImageResource(R.drawable.action_gridsmall_light);
 
-            String application = MainActivity.getSetting(position_tag + ":application:preapp", activity.getApplicationContext());
+            String preApp = MainActivity.getSetting(position_tag + ":application:preapp", activity.getApplicationContext());
             String application_package = MainActivity.getSetting(position_tag + ":application:run", activity.getApplicationContext());
             String application_activity = MainActivity.getSetting(position_tag + ":application:activity", activity.getApplicationContext());
 
@@ -144,7 +144,7 @@ class ActionListAdapter extends ArrayAdapter {
             // The per-activity icon is tried only when an activity name is stored and the preapp
             // value contains "pactivity". Any exception falls through to the package's application
             // icon.
-            if (!application_activity.trim().isEmpty() && (application.contains("pactivity"))) {
+            if (!application_activity.trim().isEmpty() && (preApp.contains("pactivity"))) {
                 try {
                     ComponentName componentName = new ComponentName(application_package, application_activity);
                     PackageManager packageManager = activity.getPackageManager();
@@ -166,7 +166,7 @@ class ActionListAdapter extends ArrayAdapter {
                         imgViewIcon.setImageDrawable(packageManager.getApplicationIcon(application_package));
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();;
+                    e.printStackTrace();
                 }
             }
 

@@ -937,7 +937,7 @@ public class ActionPhoto extends Activity
 	    	photoStarted = 0;
 	    	MainActivity.saveSetting("general:photostarted", "0", this.getApplicationContext());
 	    	
-			QuickClickUtility.refreshAllMenus();
+			QuickClickUtility.closeAllMenus();
 			// Every process named com.tortevex.quickclickgold is killed, and then this one. Nothing
 			// after killProcess(myPid) runs.
 			ActivityManager activityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);

@@ -13,7 +13,7 @@ class CallActionDelayThread extends Thread {
     public void run () {
         // The flag is reset first. A 1 during the wait drops pendingCallAction. A gap of 1000 ms
         // gives 20 polls of 50 ms.
-        service.callSequenceDone = 0;
+        service.callWaitCancelled = 0;
 
         AppLog.debug("MainService", "Staring delay actionThread");
 
@@ -23,12 +23,12 @@ class CallActionDelayThread extends Thread {
             AppLog.debug("MainService", "Delaying counter [" + counter + "]");
             SystemClock.sleep(50);
 
-            if (service.callSequenceDone == 1) {
+            if (service.callWaitCancelled == 1) {
                 break;
             }
         }
 
-        if (service.callSequenceDone == 0) {
+        if (service.callWaitCancelled == 0) {
             AppLog.debug("MainService", "Finished delay actionThread");
             service.ranWait = this;
             service.performAction(service.pendingCallAction);

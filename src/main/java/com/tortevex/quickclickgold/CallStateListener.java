@@ -17,7 +17,7 @@ class CallStateListener extends PhoneStateListener {
         // A call sequence still waiting belongs to the state it was clicked in, so a change
         // drops it. Once the call is over, presses go the normal path again.
         if (MainService.instance != null) {
-            MainService.instance.callSequenceDone = 1;
+            MainService.instance.callWaitCancelled = 1;
             if (state == TelephonyManager.CALL_STATE_IDLE) {
                 MainService.instance.incomingCall = false;
             }

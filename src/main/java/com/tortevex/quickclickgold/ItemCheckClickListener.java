@@ -15,8 +15,8 @@ class ItemCheckClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The label is found through the clicked view's parent, so the label and the checkbox must
         // share a parent. The label's shown text names the action that gets saved.
-        TextView view = (TextView)( ((View)v.getParent()).findViewById(R.id.cf_label));
-        String itemName = view.getText().toString();
+        TextView label = (TextView)( ((View)v.getParent()).findViewById(R.id.cf_label));
+        String itemName = label.getText().toString();
 
         adapter.host.saveAction(itemName);
     }

@@ -55,13 +55,13 @@ public class MainService extends Service {
 	long lastActionTime = 0;
 	long lastGapTime = 0;
 	long lastRingerChangeTime = 0;
-	int pressCount = 0;
-	int releaseCount = 0;
+	int savedStateNow = 0;
+	int savedStatePrevious = 0;
 	int currentRingerMode = 0;
 	int previousRingerMode = 0;
 	int ringerState = 0;
-	volatile int volumeDispatched = 0;
-	volatile int callSequenceDone = 0;
+	volatile int actionWaitCancelled = 0;
+	volatile int callWaitCancelled = 0;
 	String pendingAction = "";
 	String pendingCallAction = "";
 	volatile boolean musicForced = false;
@@ -72,7 +72,7 @@ public class MainService extends Service {
 	volatile boolean flashStopRequested = false;
 	volatile boolean micStopRequested = false;
 	boolean needsPreviewTexture = true;
-	volatile int screenshotPending = 0;
+	volatile int screenshotCancelled = 0;
 	int screenshotDelay = 0;
 	String screenshotPath = "";
 	MediaPlayer soundPlayer = null;
@@ -223,13 +223,13 @@ public class MainService extends Service {
 
 		if (incomingCall) {
 			incomingCall = false;
-			callSequenceDone = 1;
+			callWaitCancelled = 1;
 			pendingCallAction = nextSequence(callActionThread, pendingCallAction, direction);
 			AppLog.debug("MainService", "Call sequence: [" + pendingCallAction + "]");
 			callActionThread = new CallActionDelayThread(this);
 			callActionThread.start();
 		} else {
-			volumeDispatched = 1;
+			actionWaitCancelled = 1;
 			pendingAction = nextSequence(actionThread, pendingAction, direction);
 			AppLog.debug("MainService", "Sequence: [" + pendingAction + "]");
 			actionThread = new ActionDelayThread(this);
@@ -306,7 +306,7 @@ public class MainService extends Service {
 	void handleIncomingCall() {
 		incomingCall = true;
 		// A sequence begun before the call is dropped.
-		volumeDispatched = 1;
+		actionWaitCancelled = 1;
 	}
 
 	boolean hasMusicAction() {
@@ -885,7 +885,7 @@ public class MainService extends Service {
 				screenshotDelay = 0;
 			}
 			if (QuickClickUtility.isRootGranted()) {
-				screenshotPending = 0;
+				screenshotCancelled = 0;
 				new ScreenshotDelayThread(this).start();
 			} else {
 				showToast(52);

@@ -74,8 +74,7 @@ public class MainWidget extends AppWidgetProvider{
             	AppLog.warn(TAG, "Exception in updateAppWidget");
             }
         	
-        	// Running state is read again. Stop failures are logged; start failures propagate out
-        	// of onReceive.
+        	// Running state is read again. Stop and start failures are only logged.
         	if (isServiceRunning(context))
         	{
         		try

@@ -271,7 +271,7 @@ public class QuickClickUtility {
 	    // The checks short-circuit from cheapest to costliest: a build property, a file check, one
 	    // "which" process, then one "cat" process per PATH entry.
 	    return hasTestKeys() || hasSuperuserApk() || isSuInstalled() || hasSuInPathDirs() ;
-	};
+	}
 	
 	public static boolean isSuInstalled() {
 		String suInstalled = QuickClickUtility.execCommand(new String[] { "which", "su" });
@@ -430,7 +430,7 @@ public class QuickClickUtility {
 	            // than two tasks makes get(1) throw, which the catch absorbs.
 	            currentPackage = recentTasks.get(1).topActivity.getPackageName();
 	        }
-			List<RunningAppProcessInfo> processes = ((ActivityManager) context.getSystemService(Activity.ACTIVITY_SERVICE)).getRunningAppProcesses();
+			List<RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 		    AppLog.debug(TAG,"Running processes:");
 		    boolean foundTop = false;
 		    // Processes listed after the first one whose name contains the reference package are
@@ -466,18 +466,18 @@ public class QuickClickUtility {
             	AppLog.debug(TAG,"Killing: [" + topActivity.getPackageName() + "]");
             	activityManager.killBackgroundProcesses(topActivity.getPackageName());
             	// Will kill any other packages originating from the same parent name
-            	QuickClickUtility.killProcessesNotIn(context, topActivity.getPackageName());
+            	QuickClickUtility.killProcessesOf(context, topActivity.getPackageName());
             }else{
             	// this is the called when we are on top of our own gui
-            	QuickClickUtility.refreshAllMenus();
+            	QuickClickUtility.closeAllMenus();
             }
-            // True whenever a top task exists, whether it was killed or the menus were refreshed.
+            // True whenever a top task exists, whether it was killed or the menus were closed.
             return true;
         }
         return false;
 	}
 	
-	public static boolean killProcessesNotIn(Context ctx, String packageName){
+	public static boolean killProcessesOf(Context ctx, String packageName){
 		/*
 		 * Kills the processes and background tasks whose names are contained in the given package name.
 		 */
@@ -500,7 +500,6 @@ public class QuickClickUtility {
 		    }
 		    
 		    ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Activity.ACTIVITY_SERVICE); 
-			// Now we can have the top activity.
 			List<RunningTaskInfo> taskList = activityManager.getRunningTasks(200);
 	        if (!taskList.isEmpty()) {
 	        	for(int i=0;i<taskList.size(); i++){
@@ -518,7 +517,7 @@ public class QuickClickUtility {
 	        // Every path through this method, including failures, returns true.
 	        return true;
 		    
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			AppLog.debug(TAG,"WARNING! Failed to hide top");	
 		}
 		return true;
@@ -597,9 +596,9 @@ public class QuickClickUtility {
 		}
 	}
 	
-	public static String getActionDescription(String actionName){
-		AppLog.log(TAG, "Executing getDescription for [" + actionName + "]");
-		String ret = getClearDescription(actionName);
+	public static String getActionDescription(String item){
+		AppLog.log(TAG, "Executing getDescription for [" + item + "]");
+		String ret = getClearDescription(item);
 		// getSetting must return non-null here and in the loop, since trim() is called on each
 		// result.
 		String order =  MainActivity.getSetting("general:items_order", null).trim();
@@ -629,15 +628,14 @@ public class QuickClickUtility {
 		if(count > 0){
 			ret = ret + " " + Integer.toString(count);
 		}
-		AppLog.log(TAG, "Executing getDescription for [" + actionName + "] finished with [" + ret + "]");
+		AppLog.log(TAG, "Executing getDescription for [" + item + "] finished with [" + ret + "]");
 		return ret;
 	}
 	
-	public static String getClearDescription(String actionName){
-		AppLog.log(TAG, "Executing getClearDescription for [" + actionName + "]");
+	public static String getClearDescription(String item){
+		AppLog.log(TAG, "Executing getClearDescription for [" + item + "]");
 		String ret = "";
-		String actionValue = null;
-		actionValue = MainActivity.getSetting(actionName+":action", null);	
+		String actionValue = MainActivity.getSetting(item+":action", null);	
 		// Branches are tested in this order with contains(), so a value matching two keywords
 		// takes the first. No match leaves the empty string.
 		if(actionValue.contains("Flash")){
@@ -649,21 +647,21 @@ public class QuickClickUtility {
 		} else if(actionValue.contains("Dictaphone")){
 			ret = MainActivity.getAppContext().getResources().getString(R.string.notification_dictaphone);
 		} else if(actionValue.contains("Call")){
-			String addr = MainActivity.getSetting(actionName+":call:name", null);
+			String addr = MainActivity.getSetting(item+":call:name", null);
 			if(addr.trim().isEmpty()){
 				ret =  MainActivity.getAppContext().getResources().getString(R.string.notification_call)+"...";
 			}else{
 				ret =  addr;
 			}	
 		} else if(actionValue.contains("Message")){
-			String addr = MainActivity.getSetting(actionName+":message:name", null);
+			String addr = MainActivity.getSetting(item+":message:name", null);
 			if(addr.trim().isEmpty()){
 				ret =  MainActivity.getAppContext().getResources().getString(R.string.notification_message)+"...";
 			}else{
 				ret =  addr;
 			}	
 		} else if(actionValue.contains("Sound")){
-			String soundType = MainActivity.getSetting(actionName+":sound:type", null);
+			String soundType = MainActivity.getSetting(item+":sound:type", null);
 			ret = MainActivity.getAppContext().getResources().getString(R.string.notification_play);
 			if(soundType.trim().isEmpty()){
 				ret =  MainActivity.getAppContext().getResources().getString(R.string.notification_select)+"...";
@@ -677,7 +675,7 @@ public class QuickClickUtility {
 					ret = "the Star Wars theme";
 				}else if(soundType.contains("ckbother")){
 					// Last submenu selected
-					String soundPath = MainActivity.getSetting(actionName+":sound:othername", null);
+					String soundPath = MainActivity.getSetting(item+":sound:othername", null);
 					if(soundPath.trim().isEmpty()){
 						ret = MainActivity.getAppContext().getResources().getString(R.string.notification_select)+"...";
 					}else{
@@ -691,7 +689,7 @@ public class QuickClickUtility {
 				}
 			}
 		} else if(actionValue.contains("Configuration")){
-			String actionLabel = MainActivity.getSetting(actionName+":conf:type", null);
+			String actionLabel = MainActivity.getSetting(item+":conf:type", null);
 			MainActivity.getAppContext().getResources().getString(R.string.notification_configuration);
 			if(actionLabel.trim().isEmpty()){
 				ret = MainActivity.getAppContext().getResources().getString(R.string.notification_configuration)+"...";
@@ -720,7 +718,7 @@ public class QuickClickUtility {
 				}
 			}
 		} else if(actionValue.contains("Music")){
-			String actionLabel = MainActivity.getSetting(actionName+":music:type", null);
+			String actionLabel = MainActivity.getSetting(item+":music:type", null);
 			ret = MainActivity.getAppContext().getResources().getString(R.string.notification_configuration);
 			if(actionLabel.trim().isEmpty()){
 				ret = MainActivity.getAppContext().getResources().getString(R.string.notification_configuration)+"...";
@@ -734,21 +732,21 @@ public class QuickClickUtility {
 		} else if(actionValue.contains("Google")){
 			ret = MainActivity.getAppContext().getResources().getString(R.string.notification_google);
 		} else if(actionValue.contains("Tasker")){
-			String tasker = MainActivity.getSetting(actionName+":tasker:name", null);
+			String tasker = MainActivity.getSetting(item+":tasker:name", null);
 			if(tasker.trim().isEmpty()){
 				ret =  MainActivity.getAppContext().getResources().getString(R.string.notification_tasker)+"...";
 			}else{
 				ret =  tasker;
 			}	
 		} else if(actionValue.contains("App")){
-			String tasker = MainActivity.getSetting(actionName+":application:name", null);
-			if(tasker.trim().isEmpty()){
+			String appName = MainActivity.getSetting(item+":application:name", null);
+			if(appName.trim().isEmpty()){
 				ret =  MainActivity.getAppContext().getResources().getString(R.string.application)+"...";
 			}else{
-				ret =  tasker;
+				ret =  appName;
 			}	
 		}
-		AppLog.log(TAG, "Executing getClearDescription for [" + actionName + "] finished with [" + ret + "]");
+		AppLog.log(TAG, "Executing getClearDescription for [" + item + "] finished with [" + ret + "]");
 		return ret;
 	}
 
@@ -817,7 +815,6 @@ public class QuickClickUtility {
 	    }
 	    
 	    ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Activity.ACTIVITY_SERVICE); 
-		// Now we can have the top activity.
 		List<RunningTaskInfo> taskList = activityManager.getRunningTasks(200);
         if (!taskList.isEmpty()) {
         	// Background processes of up to 200 running task packages are then killed.
@@ -861,7 +858,7 @@ public class QuickClickUtility {
 	/**
 	 * Closes every QuickClick screen, including MainActivity and the wizard.
 	 */
-	public static void refreshAllMenus(){
+	public static void closeAllMenus(){
 		/*
 		 * This will remove all QuickClick's visible menus.
 		 */
@@ -880,7 +877,7 @@ public class QuickClickUtility {
 		 // the new value.
 		 MainActivity.saveSetting("general:theme", theme, null);
 		 AppLog.debug(TAG,"saving theme to ["+theme+"]");		         
-		 QuickClickUtility.refreshAllMenus();
+		 QuickClickUtility.closeAllMenus();
 		 
 		 // The current activity finishes first, and a fresh instance of the same class is started
 		 // to pick up the new theme.

@@ -22,14 +22,14 @@ class ScreenshotDelayThread extends Thread {
             AppLog.debug("MainService", "Delaying counter [" + counter + "]");
             SystemClock.sleep(50);
 
-            if (service.screenshotPending == 1) {
+            if (service.screenshotCancelled == 1) {
                 break;
             }
         }
 
-        // The capture happens only if screenshotPending is still 0. A 1 ends the wait and skips
+        // The capture happens only if screenshotCancelled is still 0. A 1 ends the wait and skips
         // it.
-        if (service.screenshotPending == 0) {
+        if (service.screenshotCancelled == 0) {
             service.captureScreenshot();
         }
     }

@@ -79,7 +79,7 @@ import android.view.accessibility.AccessibilityManager;
 			} else if (intent.getAction().equals(
 					"android.media.VOLUME_CHANGED_ACTION")) {
 
-				String enableWhenScreenOff = MainActivity.getSetting(
+				String allowService = MainActivity.getSetting(
 						"general:allow_service", service.getApplicationContext());
 
 				long currentTime = System.currentTimeMillis();
@@ -133,19 +133,19 @@ import android.view.accessibility.AccessibilityManager;
 					AppLog.info("MainService", "FAILED to get phone state");
 				}
 				
-				boolean actionSongOn = this.service.hasMusicAction();
+				boolean hasMusicAction = this.service.hasMusicAction();
 				boolean isTriggerable = false;
 				
 				// Check settings //////////////////////////////////
-				if (!enableWhenScreenOff.trim().isEmpty()) { // If some setting set
-					if (enableWhenScreenOff.contains("0")) {
+				if (!allowService.trim().isEmpty()) { // If some setting set
+					if (allowService.contains("0")) {
 						// Allow all
-					} else if (enableWhenScreenOff.contains("1")) {
+					} else if (allowService.contains("1")) {
 
 						// Only when screen on
 						if (pm.isScreenOn()) {
 							
-							if (actionSongOn == false) {
+							if (hasMusicAction == false) {
 								this.service.stateLock.unlock();
 								AppLog.debug("MainService",
 										"VOLUME_CHANGE: Skipping because action song doesnt exist.");
@@ -154,12 +154,12 @@ import android.view.accessibility.AccessibilityManager;
 							isTriggerable = true;
 						}
 
-					} else if (enableWhenScreenOff.contains("2")) {
+					} else if (allowService.contains("2")) {
 
 						// Only when screen off
 						if (pm.isScreenOn() == false) {
 							
-							if (actionSongOn == false) {
+							if (hasMusicAction == false) {
 								this.service.stateLock.unlock();
 								AppLog.debug("MainService",
 										"VOLUME_CHANGE: Skipping because action song doesnt exist.");
@@ -168,13 +168,13 @@ import android.view.accessibility.AccessibilityManager;
 							isTriggerable = true;
 						}
 
-					} else if (enableWhenScreenOff.contains("3")) {
+					} else if (allowService.contains("3")) {
 
 						// When screen off or keyguard not on
 						if ((pm.isScreenOn() == false)
 								|| (isKeyguardOn == false)) {
 							
-							if (actionSongOn == false) {
+							if (hasMusicAction == false) {
 								this.service.stateLock.unlock();
 								AppLog.debug("MainService",
 										"VOLUME_CHANGE: Skipping because action song doesnt exist.");
@@ -183,13 +183,13 @@ import android.view.accessibility.AccessibilityManager;
 							isTriggerable = true;
 						}
 
-					} else if (enableWhenScreenOff.contains("4")) {
+					} else if (allowService.contains("4")) {
 
 						// When screen off or keyguard on
 						if ((pm.isScreenOn() == false)
 								|| (isKeyguardOn == true)) {
 							
-							if (actionSongOn == false) {
+							if (hasMusicAction == false) {
 								this.service.stateLock.unlock();
 								AppLog.debug("MainService",
 										"VOLUME_CHANGE: Skipping because action song doesnt exist.");
@@ -225,7 +225,7 @@ import android.view.accessibility.AccessibilityManager;
 				// (skipped when talkback and touch exploration are enabled)
 
 				AccessibilityManager mgr = (AccessibilityManager) this.service
-						.getSystemService(this.service.getApplicationContext().ACCESSIBILITY_SERVICE);
+						.getSystemService(Context.ACCESSIBILITY_SERVICE);
 
 				// Click pairing below runs only with the screen on and touch exploration off;
 				// otherwise each step goes straight on.
@@ -257,8 +257,8 @@ import android.view.accessibility.AccessibilityManager;
 						AppLog.debug("MainService", "RETURN! This is a first signal.");
 
 						this.service.lastActionTime = currentTime;
-						this.service.pressCount = stateNow;
-						this.service.releaseCount = statePrevious;
+						this.service.savedStateNow = stateNow;
+						this.service.savedStatePrevious = statePrevious;
 						this.service.lastGapTime = timeBetween;
 
 						this.service.stateLock.unlock();
@@ -272,8 +272,8 @@ import android.view.accessibility.AccessibilityManager;
 									"RETURN! State is different than previous.");
 
 							this.service.lastActionTime = currentTime;
-							this.service.pressCount = stateNow;
-							this.service.releaseCount = statePrevious;
+							this.service.savedStateNow = stateNow;
+							this.service.savedStatePrevious = statePrevious;
 							this.service.lastGapTime = timeBetween;
 
 							this.service.stateLock.unlock();
@@ -285,8 +285,8 @@ import android.view.accessibility.AccessibilityManager;
 						{
 							AppLog.debug("MainService", "RETURN! Time between clicks is too large: [" + timeBetween + "]");
 							this.service.lastActionTime = currentTime;
-							this.service.pressCount = stateNow;
-							this.service.releaseCount = statePrevious;
+							this.service.savedStateNow = stateNow;
+							this.service.savedStatePrevious = statePrevious;
 							this.service.lastGapTime = timeBetween;
 
 							this.service.stateLock.unlock();
@@ -300,8 +300,8 @@ import android.view.accessibility.AccessibilityManager;
 							AppLog.debug("MainService", "RETURN! Time between previous click was too small: [" + this.service.lastGapTime + "]");
 							
 							this.service.lastActionTime = currentTime;
-							this.service.pressCount = stateNow;
-							this.service.releaseCount = statePrevious;
+							this.service.savedStateNow = stateNow;
+							this.service.savedStatePrevious = statePrevious;
 							this.service.lastGapTime = timeBetween;
 
 							this.service.stateLock.unlock();
@@ -318,8 +318,8 @@ import android.view.accessibility.AccessibilityManager;
 									AppLog.error("MainService", "RETURN! Button is holded: [" + this.service.lastGapTime + "]");
 									
 									this.service.lastActionTime = currentTime;
-									this.service.pressCount = stateNow;
-									this.service.releaseCount = statePrevious;
+									this.service.savedStateNow = stateNow;
+									this.service.savedStatePrevious = statePrevious;
 									this.service.lastGapTime = timeBetween;
 
 									this.service.stateLock.unlock();
@@ -329,8 +329,8 @@ import android.view.accessibility.AccessibilityManager;
 						}
 						
 						// The click is reported with the levels of the stored first broadcast.
-						stateNow = this.service.pressCount;
-						statePrevious = this.service.releaseCount;
+						stateNow = this.service.savedStateNow;
+						statePrevious = this.service.savedStatePrevious;
 						
 					} // End of previous signal check	
 					
@@ -417,16 +417,16 @@ import android.view.accessibility.AccessibilityManager;
 					return;
 				}
 
-				String pressdir = "U";
+				String direction = "U";
 				if (clickUp == false)
-					pressdir = "D";
+					direction = "D";
 
 				// statePrevious goes out as the level. isTriggerable is true only for modes 1–4 in
 				// their matching state.
-				this.service.handleVolumePress(pressdir, triggerOnClick,
+				this.service.handleVolumePress(direction, triggerOnClick,
 						streamType, statePrevious, isTriggerable);
 
-			} // technical VOLUME
+			} // VOLUME_CHANGED_ACTION
 				// -----------------------------------------------------------------------
 
 			this.service.stateLock.unlock();

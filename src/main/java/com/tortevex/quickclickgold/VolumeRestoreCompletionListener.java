@@ -34,4 +34,4 @@ class VolumeRestoreCompletionListener implements MediaPlayer.OnCompletionListene
         AppLog.debug("MainService", "Action: [" + MainService.soundRunning + "] [" + MainService.soundFailed + "]");
     }
 
-};
+}

@@ -190,7 +190,7 @@ public class ServiceTest {
 			public void println(String line) {
 				if (Thread.currentThread() == service.actionThread && waiting.getCount() > 0) {
 					waiting.countDown();
-					while (service.volumeDispatched == 0) {
+					while (service.actionWaitCancelled == 0) {
 						Thread.onSpinWait();
 					}
 				}
@@ -294,7 +294,7 @@ public class ServiceTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		idle();
-		assertEquals(1, service.callSequenceDone);
+		assertEquals(1, service.callWaitCancelled);
 		// A later broadcast replaces the listener, so the next change is handled once.
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		idle();
