@@ -212,8 +212,9 @@ public class ActionPhoto extends Activity
 		int mediumIndex = 0;
 		int smallIndex = 0;
 		// With three or more sizes, the list order is judged by comparing first and last heights.
-		// For five sizes in descending order, largeIndex = 0, mediumIndex = 2 and smallIndex = 3. For ascending
-		// order, largeIndex = 4, mediumIndex = 2 and smallIndex = 1. With two or fewer sizes, all three stay 0.
+		// For five sizes in descending order, largeIndex = 0, mediumIndex = 2 and smallIndex = 3.
+		// For ascending order, largeIndex = 4, mediumIndex = 2 and smallIndex = 1. With two or
+		// fewer sizes, all three stay 0.
 		if (sizes.size() > 2) {
 			if (sizes.get(0).height > sizes.get(sizes.size() - 1).height) {
 				largeIndex = 0;
